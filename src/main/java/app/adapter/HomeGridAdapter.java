@@ -24,8 +24,9 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
-import com.raldaren.jtcard.view.TJGridView;
+import com.raldaren.jtcard.view.NoScrollGridView;
 
+import app.main.core.adapter.TypeGridAdapter;
 import app.util.AppHelper;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
 
             // A fresh GridAdapter is made on every bind, so a list replaced by updateAll shows up
             // the next time this row is bound.
-            GridAdapter gridAdapter=new GridAdapter(context,mallEntities);
+            TypeGridAdapter gridAdapter=new TypeGridAdapter(context,mallEntities);
             holder1.gridView.setAdapter(gridAdapter);
             holder1.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -231,7 +232,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     public class GridViewHolder extends RecyclerView.ViewHolder{
-        public TJGridView gridView;
+        public NoScrollGridView gridView;
         public GridViewHolder(@h0 View itemView) {
             super(itemView);
         }

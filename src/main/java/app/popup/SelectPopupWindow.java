@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import app.adapter.NewLineAdapter;
+import app.adapter.LineListAdapter;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.NewLineEntity;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SelectPopupWindow extends PopupWindow implements PopupWindow.OnDismissListener {
 
     public Activity activity;
-    public NewLineAdapter adapter;
+    public LineListAdapter adapter;
     public ListView listView;
     public View view;
 
@@ -42,7 +42,7 @@ public class SelectPopupWindow extends PopupWindow implements PopupWindow.OnDism
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.select_commpopwindow_layout, null);
         listView = (ListView) view.findViewById(R.id.popwindow_lv);
-        adapter = new NewLineAdapter(entities,activity);
+        adapter = new LineListAdapter(activity,entities);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 

@@ -3,9 +3,9 @@ package app.response;
 import java.lang.reflect.Type;
 
 /**
- * Declares the same three methods as java.lang.reflect.ParameterizedType, in this package.
+ * The JDK's java.lang.reflect.ParameterizedType, under this package's name, so Gson reads it as one.
  */
-public interface ParameterizedType extends Type {
+public interface ParameterizedType extends java.lang.reflect.ParameterizedType {
      Type[] getActualTypeArguments();
      Type getRawType();
      Type getOwnerType();

@@ -31,6 +31,7 @@ public class AppHelper {
     public static String axisServiceUrl = "http://203.0.113.10:8080/axis2/services/MyService/";
     public static String busQrInterfaceUrl = "http://203.0.113.20:4909/busQInterfaceHEB/v1.0/";
     public static String shopWebUrl = "http://shop.example:8088/#/";
+    public static String moreIconUrl = "http://203.0.113.10:9917/jtcardshop/more_icon.png";
 
     public static boolean enabledFlag;
     public static String code07 = "07";

@@ -18,7 +18,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class HttpUtils {
-    public static void getWithParams(String url, Map<String, Object> params, final HttpCallback callback) {
+    public static void getWithParams(String url, Map<String, ?> params, final HttpCallback callback) {
         final RequestParams myParams = new RequestParams(url);
         if (params != null) {
             for (String key : params.keySet()) {
@@ -75,7 +75,7 @@ public class HttpUtils {
         });
     }
 
-    public static void postWithParams(String url, Map<String, Object> params, final HttpCallback callback) {
+    public static void postWithParams(String url, Map<String, ?> params, final HttpCallback callback) {
         final RequestParams myParams = new RequestParams(url);
         if (params != null) {
             for (String key : params.keySet()) {
@@ -109,7 +109,7 @@ public class HttpUtils {
         });
     }
 
-    public static void deleteRequest(String _url, HashMap<String, String> headers, final HttpCallback callback) {
+    public static void deleteRequest(String _url, Map<String, String> headers, final HttpCallback callback) {
 
         final RequestParams myParams = new RequestParams(_url);
         if (headers != null) {
@@ -181,7 +181,7 @@ public class HttpUtils {
         });
     }
 
-    public static void uploadFile(String _url, String filePath, Map<String, Object> params,
+    public static void uploadFile(String _url, String filePath, Map<String, ?> params,
                                   final HttpCallback callback) {
         RequestParams myParams = new RequestParams(_url);
         myParams.setMultipart(true);

@@ -197,7 +197,7 @@ public class DropPopMenu {
                     if (mItems != null) {
                         item = mItems.get(position);
                     }
-                    mOnItemClickListener.onItemClick5(parent, view, position, id, item);
+                    mOnItemClickListener.onItemClick(parent, view, position, id, item);
                 }
                 mPopupWindow.dismiss();
             }
@@ -605,7 +605,7 @@ public class DropPopMenu {
     public interface OnMenuItemClickListener {
 
         // 回调中带上item信息
-        void onItemClick5(AdapterView<?> parent, View view, int position, long id, MenuItem item);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id, MenuItem item);
     }
 
     public void setOnItemClickListener(OnMenuItemClickListener listener) {

@@ -70,10 +70,10 @@ public class DigestOprator {
 	public byte[] getDigest() {
 		if (hashobj != null) {
 			hashobj.doFinal(hash_res, 0);
-			return hash_res;
+			return hash_res.clone();
 		} else {
 			hashlong.doFinal(hash_res, 0);
-			return hash_res;
+			return hash_res.clone();
 		}
 	}
 

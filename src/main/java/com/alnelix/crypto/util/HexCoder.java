@@ -52,7 +52,6 @@ public final class HexCoder implements Coder
         while ( s1.length() > 0 && (k = s.lastIndexOf(s1)) != -1 ){
             s = s.substring(0, k) + s.substring(k + s1.length());
         }
-        s.replaceAll(s1, ""); // 返回值未被使用
 
         char ac[] = s.toCharArray();
         int i = removeWhiteSpace(ac);  // 对传入字符串去掉空格

@@ -36,7 +36,7 @@ public final class KeyUtils
         BigInteger val;
         if ((hex.length() % 2) != 0)
             hex = "0" + hex;
-        val = new BigInteger(hex);
+        val = new BigInteger(hex, 16);
 
         return val;
     }
@@ -248,7 +248,7 @@ public final class KeyUtils
      */
     public static byte[] translateToHSMDerofPK(byte[] pk) throws InvalidKeySpecException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ASN1OutputStream aos = new ASN1OutputStream(baos);
+        ASN1OutputStream aos = ASN1OutputStream.create(baos);
         try {
             RSAKeyParameters keyParams = KeyUtils.getRsaPublicKey(pk);
             if (keyParams == null) {

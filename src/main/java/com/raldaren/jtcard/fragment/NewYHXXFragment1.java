@@ -365,7 +365,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         }
         YHXX_LBEntity entity=new YHXX_LBEntity();
         entity.setType("");
-        entity.setIconpath("http://203.0.113.10:9917/jtcardshop/more_icon.png");
+        entity.setIconpath(AppHelper.moreIconUrl);
         realList.add(entity);
         final TypeGridAdapter adapter=new TypeGridAdapter(getActivity(),realList);
         typeGrid.setAdapter(adapter);
@@ -389,7 +389,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                             IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "");
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = "";
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
                             api.sendReq(req);
                         }else{

@@ -281,7 +281,7 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 		poiItems = result.getPois();
 
 		poiPopup = new PoiPopupWindow(this, poiItems, itemClickListener);
-		poiPopup.showAtLocation(findViewById(R.id.getlocation_layout), Gravity.BOTTOM, 0, 0);
+		poiPopup.showAtLocation((View) findViewById(R.id.getlocation_layout), Gravity.BOTTOM, 0, 0);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 

@@ -52,7 +52,7 @@ public class BusActivity extends FragmentActivity implements View.OnClickListene
 
         // One fragment per title at the same index, so page titles and fragments line up.
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(tabLayout.f().b(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
             if (i == 0) {
                 fragments.add(new SSGJFragment());
             } else if (i == 1) {
@@ -84,21 +84,21 @@ public class BusActivity extends FragmentActivity implements View.OnClickListene
             }
         });
 
-        tabLayout.a(pager, false);
+        tabLayout.setupWithViewPager(pager, false);
 
-        tabLayout.a(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.h tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.h tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // currentTab picks the fragment that receives forwarded activity results.
-                currentTab = tab.d();
+                currentTab = tab.getPosition();
                 if (fragments != null) {
                     ((SSGJFragment) fragments.get(0)).handleBackPressed();
                 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.AppHelper;
 import app.util.HttpUtils;
 import app.util.StatusBarUtil;
@@ -111,7 +111,7 @@ public class CardStyleActivity extends Activity implements View.OnClickListener 
             desc = desc.replace(";", ";\n\r");
         }
         tvCardDesc.setText(desc);
-        ImageLoader.with(this).load(AppHelper.uploadImageUrl + entity.getTOP_PATH()).into(ivSurface);
-        ImageLoader.with(this).load(AppHelper.uploadImageUrl + entity.getBOTTOM_PATH()).into(ivBack);
+        Glide.with(this).load(AppHelper.uploadImageUrl + entity.getTOP_PATH()).into(ivSurface);
+        Glide.with(this).load(AppHelper.uploadImageUrl + entity.getBOTTOM_PATH()).into(ivBack);
     }
 }

@@ -57,7 +57,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 				startActivity(intent);
 				finish();
 			} else if(tag == 1) {
-				new AgreementPopupWindow(WelcomActivity.this,WelcomActivity.this).showAtLocation(WelcomActivity.this.findViewById(R.id.welcome_layout), Gravity.CENTER, 0, 0);
+				new AgreementPopupWindow(WelcomActivity.this,WelcomActivity.this).showAtLocation((android.view.View) WelcomActivity.this.findViewById(R.id.welcome_layout), Gravity.CENTER, 0, 0);
 			}else if(tag == 2) {
 				PrefsStore store = new PrefsStore(WelcomActivity.this);
 				String loginstr = store.getString2("DZJT_LOGIN");

@@ -189,7 +189,7 @@ public class LocomotiveLocatingView extends View {
                         }
                     }
                 }
-                Path path = new Path();
+                path = new Path();
                 path.moveTo(500 - (j * 100), i * 300 + 280);
                 path.lineTo(687 - (j * 100), i * 300 + 220);
                 canvas.drawTextOnPath(Objects.requireNonNull(stationData.get(count).get("name")).toString(), path, 50, 10, namePaint);

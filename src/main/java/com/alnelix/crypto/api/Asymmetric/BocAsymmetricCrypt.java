@@ -159,7 +159,7 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 			byte[] pub = pubKey.getQ().getEncoded(false);	
 			
 			privKey = (SM2PrivateKeyParameters)pKeyPair.getPrivate();	
-			byte[] priv = Hex.decode(KeyUtils.Convert2HexString(privKey.getD()));
+			byte[] priv = Hex.decode(String.format("%064X", privKey.getD()));
 
 			byte[] keyLen = Hex.decode(String.format("%08X", pubKey.getParameters().getN().bitLength()));
 			// layout: key bits, X, Y, D

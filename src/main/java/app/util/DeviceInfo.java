@@ -1,0 +1,18 @@
+package app.util;
+
+import android.os.Build;
+
+public class DeviceInfo {
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getSystemModel() {
+        return Build.MODEL;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+}

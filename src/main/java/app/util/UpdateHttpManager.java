@@ -1,0 +1,54 @@
+package app.util;
+
+import com.vector.update_app.HttpManager;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.io.File;
+
+/**
+ * The update library's downloader over xUtils: saves url as path/fileName and reports progress.
+ */
+public class UpdateHttpManager implements HttpManager {
+
+    @Override
+    public void download(String url, String path, String fileName, final FileCallback callback) {
+        RequestParams params = new RequestParams(url);
+        params.setSaveFilePath(new File(path, fileName).getAbsolutePath());
+        x.http().get(params, new Callback.ProgressCallback<File>() {
+            @Override
+            public void onWaiting() {
+            }
+
+            @Override
+            public void onStarted() {
+                callback.onBefore();
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+                callback.onProgress(total > 0 ? (float) current / total : 0, total);
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                callback.onResponse(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onError(String.valueOf(ex.getMessage()));
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for DSBridge's DWebView: a WebView that keeps JavaScript objects by namespace and passes a page's calls to their @JavascriptInterface methods.
+package wendu.dsbridge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DWebView extends WebView {
+    private final Map<String, Object> objects = new HashMap<>();
+
+    public DWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public String call(String name, String args) {
+                JSONObject request = JSON.parseObject(args);
+                final String callback = request.getString("_dscbstub");
+                JSONObject answer = new JSONObject();
+                try {
+                    answer.put("data", callHandlerFromPage(name, request.get("data"), callback == null ? null : new CompletionHandler<Object>() {
+                        @Override
+                        public void complete(final Object value) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    JSONObject result = new JSONObject();
+                                    result.put("data", value);
+                                    evaluateJavascript(callback + "(" + result.toJSONString() + ".data);delete window." + callback, null);
+                                }
+                            });
+                        }
+                    }));
+                    answer.put("code", 0);
+                } catch (Exception e) {
+                    answer.put("code", -1);
+                }
+                return answer.toJSONString();
+            }
+        }, "_dsbridge");
+    }
+
+    public void addJavascriptObject(Object object, String namespace) {
+        objects.put(namespace == null ? "" : namespace, object);
+    }
+
+    public Object callHandlerFromPage(String name, Object arg, CompletionHandler handler) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Object target = objects.get(dot < 0 ? "" : name.substring(0, dot));
+        if (target == null) {
+            throw new NoSuchMethodException(name);
+        }
+        Method method = handler == null
+                ? target.getClass().getMethod(name.substring(dot + 1), Object.class)
+                : target.getClass().getMethod(name.substring(dot + 1), Object.class, CompletionHandler.class);
+        if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+            throw new NoSuchMethodException(name);
+        }
+        return handler == null ? method.invoke(target, arg) : method.invoke(target, arg, handler);
+    }
+}
