@@ -13,6 +13,10 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import app.util.AppHelper;
+
+import com.alibaba.fastjson.JSON;
+
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +43,19 @@ public final class Host {
     /** Starts the stand-in server once per run and points the app's server settings at it. */
     public static void startServer() {
         StubServer.start();
+    }
+
+    /** Logs the phone in at the stand-in server as the app's login does and answers the token it issues. */
+    public static String login(String phone, String password) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHelper.serverUrl + "mobileintf/dologin.do").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("PHONENUMB=" + phone + "&PASSWORD=" + password).getBytes(StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper (and the clock) until the condition holds, while background threads answer. */
@@ -65,6 +85,16 @@ public final class Host {
         List<View> views = new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"));
         views.removeIf(v -> !v.isShown());
         return views;
+    }
+
+    /** The view with this id in the topmost window that holds one (a popup or dialog before the activity). */
+    public static View find(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     /** Prints class, #id and "text" of each visible view of every window. */
