@@ -99,6 +99,16 @@ public class StubServer {
         return System.getProperty("stub.server.code." + phone);
     }
 
+    /** Sets the version name checkversion.do answers (one run shares it: tests set it back). */
+    public static synchronized void setVersion(String name) {
+        data.getJSONObject("versionInfo").put("VERSION_NAME", name);
+    }
+
+    /** The feedback the server holds. */
+    public static synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback.values());
+    }
+
     private static synchronized void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath().replaceAll("/+", "/"), type = "application/json;charset=UTF-8";
         Object r;
@@ -278,7 +288,7 @@ public class StubServer {
                     JSONObject f = full((JSONObject) o, "logoPath");
                     if (!f.getString("BIGTYPE").equals(j.getString("bigtype"))) continue;
                     JSONArray images = new JSONArray();
-                    for (Object i : f.getJSONArray("prefimages")) images.add(new JSONObject().fluentPut("imagePath", base + "card/" + IMG + i));
+                    for (Object i : f.getJSONArray("prefimages")) images.add(new JSONObject().fluentPut("imagePath", i == null ? null : base + "card/" + IMG + i));
                     offers.add(f.fluentPut("prefimages", images));
                 }
                 return r.fluentPut("data", offers);
@@ -407,13 +417,13 @@ public class StubServer {
         return new JSONObject().fluentPut("stationList", list).fluentPut("busTimeList", times);
     }
 
-    /** The buses now on the line in one direction: each moves one station along every 5 s, round the line. */
+    /** The buses now on the line in one direction: each moves one station along every 5 s (or per system property stub.server.busStep), round the line. */
     private static JSONArray buses(JSONObject l, boolean up, boolean card) {
         JSONArray r = new JSONArray();
         if (l == null) return r;
         List<JSONArray> travel = travel(l, up);
         int n = travel.size(), k = l.getIntValue("buses");
-        long step = System.currentTimeMillis() / 5000;
+        long step = Long.getLong("stub.server.busStep", System.currentTimeMillis() / 5000);
         for (int b = 0; b < k; b++) {
             int t = (int) ((step + b * n / k) % n), id = l.getIntValue("lineCode") * 100 + (up ? 50 : 0) + b + 1;
             JSONArray s = travel.get(t);

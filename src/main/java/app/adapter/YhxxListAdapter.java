@@ -243,8 +243,8 @@ public class YhxxListAdapter extends BaseAdapter {
 
         if (prefimages!=null){
             for (int m=0;m<prefimages.size();m++){
-                // Copied into a final local so the click handler keeps this iteration's value.
-                final int index = m;
+                // This image's place in thumbList, which skips entries without a path.
+                final int index = thumbList.size();
                 ImageEntity e = prefimages.get(m);
                 if (e==null || e.getImagePath()==null){
                     continue;

@@ -223,40 +223,40 @@ public class HttpUtils {
             myParams.addParameter(key, params.get(key).toString());
         }
 
-        x.http().get(myParams, new Callback.ProgressCallback<Object>() {
+        x.http().get(myParams, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
-
+                callback.onWaiting();
             }
 
             @Override
             public void onStarted() {
-
+                callback.onStarted();
             }
 
             @Override
             public void onLoading(long l, long l1, boolean b) {
-
+                callback.onLoading(l, l1, b);
             }
 
             @Override
-            public void onSuccess(Object o) {
-
+            public void onSuccess(String o) {
+                callback.onSuccess(o);
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                callback.onError(throwable, b);
             }
 
             @Override
             public void onCancelled(CancelledException e) {
-
+                callback.onCancelled(e);
             }
 
             @Override
             public void onFinished() {
-
+                callback.onFinished();
             }
         });
     }

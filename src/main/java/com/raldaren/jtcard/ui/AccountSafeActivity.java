@@ -48,7 +48,7 @@ public class AccountSafeActivity extends Activity implements View.OnClickListene
                     .load(AppHelper.uploadImageUrl + headUrl)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(headImage);
-        	AppHelper.maskMiddle(baseApplication.getUserinfo().getPhoneNumb());
+        	userNameText.setText(AppHelper.maskMiddle(baseApplication.getUserinfo().getPhoneNumb()));
         }
 	}
 

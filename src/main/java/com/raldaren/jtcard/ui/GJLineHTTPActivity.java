@@ -176,9 +176,11 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
 
     private void updateCar(CarInfo car) {
         if (carsById == null) carsById = new HashMap<>();
-        if (carsById.get(car.getClid()) != null) {// 已存在，如果走到终点删除
+        if (carsById.get(car.getClid() + "") != null) {// 已存在，如果走到终点删除
             if (car.getZdid() == stations.get(stations.size() - 1).getStationOrder()) {
-                carsById.remove(car.getClid());
+                carsById.remove(car.getClid() + "");
+            } else {
+                carsById.put(car.getClid() + "", car);
             }
         } else {
             carsById.put(car.getClid() + "", car);

@@ -138,12 +138,14 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
         if (cars == null) {
             cars = new HashMap<>();
         }
-        if (cars.get(car.getClid()) != null) {
+        if (cars.get(car.getClid() + "") != null) {
             // The last element of stations is the terminus. This branch reads stations, which is
             // filled by the route detail response.
             if (car.getZdid() == stations.get(stations.size() - 1).getStationOrder()) {
                 //车辆到达终点站 移除掉车辆
-                cars.remove(Integer.valueOf(car.getClid()));
+                cars.remove(car.getClid() + "");
+            } else {
+                cars.put(car.getClid() + "", car);
             }
         } else {
             // New buses are stored under their number as a string, e.g. bus 12 under "12".

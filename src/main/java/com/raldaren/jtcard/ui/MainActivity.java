@@ -608,7 +608,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onProgress(float progress, long totalSize) {
-                ProgressDialogHelper.setProgress(Math.round(progress * 100 / totalSize));
+                ProgressDialogHelper.setProgress(Math.round(progress * 100));
                 String logMsg = "onProgress() called with: progress = [" + progress + "], totalSize = [" + totalSize + "]";
             }
 

@@ -32,11 +32,12 @@ public class LocomotiveLocatingView extends View {
     public Paint carPaint;
     public Paint carNamePaint;
 
-    /**
-     * The paints are created only here. The attribute constructor leaves them null.
-     */
     public LocomotiveLocatingView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public LocomotiveLocatingView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
         linePaint = new Paint();
         linePaint.setColor(Color.parseColor("#0BA194"));
         linePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -60,10 +61,6 @@ public class LocomotiveLocatingView extends View {
         carNamePaint.setColor(Color.parseColor("#BA4114"));
         carNamePaint.setStrokeWidth(10);
         carNamePaint.setTextSize(26);
-    }
-
-    public LocomotiveLocatingView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

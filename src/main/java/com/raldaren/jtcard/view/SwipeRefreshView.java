@@ -158,13 +158,13 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Only the first child is inspected.
+        // Only the first child after the refresh circle (child 0) is inspected.
         if ((listView == null || recyclerView == null) && getChildCount() > 0) {
-            if (getChildAt(0) instanceof ListView) {
-                listView = (ListView) getChildAt(0);
+            if (getChildAt(1) instanceof ListView) {
+                listView = (ListView) getChildAt(1);
                 bindListScrollListener();
-            }else if (getChildAt(0) instanceof RecyclerView) {
-                recyclerView = (RecyclerView) getChildAt(0);
+            }else if (getChildAt(1) instanceof RecyclerView) {
+                recyclerView = (RecyclerView) getChildAt(1);
                 bindRecyclerScrollListener();
             }
         }
