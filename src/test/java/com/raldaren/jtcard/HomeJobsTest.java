@@ -26,8 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppHelper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.boc.ima_sdk.IMASdk;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -36,7 +34,6 @@ import com.king.zxing.CaptureHelper;
 import com.previewlibrary.enitity.ThumbViewInfo;
 import com.raldaren.jtcard.app.BaseApplication;
 import com.raldaren.jtcard.busfragment.GJInfoFragment;
-import com.raldaren.jtcard.entity.UserInfo;
 import com.raldaren.jtcard.fragment.NewYHXXFragment1;
 import com.raldaren.jtcard.fragment.SHListFragment;
 import com.raldaren.jtcard.ui.AllTypeActivity2;
@@ -62,47 +59,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
-    private static int counter;
 
     @Before
     public void setUp() {
         Host.startServer();
-    }
-
-    private static JSONObject post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHelper.serverUrl + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static BaseApplication logIn(String phone, String password) {
-        JSONObject r = post("mobileintf/dologin.do", "PHONENUMB=" + phone + "&PASSWORD=" + password);
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.token = r.getString("token");
-        app.userinfo = JSON.parseObject(r.getJSONObject("userinfo").toJSONString(), UserInfo.class);
-        return app;
-    }
-
-    private static String freshUser() {
-        String phone = String.format("137%08d", (System.currentTimeMillis() * 10 + ++counter) % 100000000);
-        post("mobileintf/getCode.do", "PHONENUMB=" + phone);
-        post("mobileintf/registUser.do", "PHONENUMB=" + phone + "&PASSWORD=pw1234&CODE=" + stub.server.StubServer.lastCode(phone));
-        return phone;
     }
 
     private static Intent next(Activity a) {
@@ -161,7 +126,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeButtonsOpenBusCardStyleAndMessagesWhoseBadgeFollowsOnReturn() {
-        logIn(freshUser(), "pw1234");
+        Host.signIn(Host.freshUser("pw1234"), "pw1234");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         NewYHXXFragment1 home = home(main);
@@ -189,7 +154,7 @@ public class HomeJobsTest {
         guest.findViewById(R.id.yhxx_fragment_wallet).performClick();
         assertEquals(LoginActivity.class.getName(), target(next(guest)));
 
-        BaseApplication app = logIn("13800000001", "abc123");
+        BaseApplication app = Host.signIn("13800000001", "abc123");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         home(main);
@@ -233,7 +198,7 @@ public class HomeJobsTest {
 
     @Test
     public void scanFromHomeSendsBankCodesToTheSdkAndOtherCodesToCharging() throws Exception {
-        BaseApplication app = logIn("13800000001", "abc123");
+        BaseApplication app = Host.signIn("13800000001", "abc123");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();

@@ -16,7 +16,11 @@ import android.widget.TextView;
 import app.util.AppHelper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.raldaren.jtcard.app.BaseApplication;
+import com.raldaren.jtcard.entity.UserInfo;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,17 +49,41 @@ public final class Host {
         StubServer.start();
     }
 
-    /** Logs the phone in at the stand-in server as the app's login does and answers the token it issues. */
-    public static String login(String phone, String password) {
+    private static int users;
+
+    /** Posts a form to the stand-in card server as the app does and answers its JSON. */
+    public static JSONObject post(String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHelper.serverUrl + "mobileintf/dologin.do").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHelper.serverUrl + path).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(("PHONENUMB=" + phone + "&PASSWORD=" + password).getBytes(StandardCharsets.UTF_8));
-            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Logs the phone in at the stand-in server as the app's login does and answers the token it issues. */
+    public static String login(String phone, String password) {
+        return post("mobileintf/dologin.do", "PHONENUMB=" + phone + "&PASSWORD=" + password).getString("token");
+    }
+
+    /** Logs the phone in and keeps token and user in BaseApplication, as the app's login does. */
+    public static BaseApplication signIn(String phone, String password) {
+        JSONObject r = post("mobileintf/dologin.do", "PHONENUMB=" + phone + "&PASSWORD=" + password);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setToken(r.getString("token"));
+        app.setUserinfo(JSON.parseObject(r.getString("userinfo"), UserInfo.class));
+        return app;
+    }
+
+    /** Registers a new phone at the stand-in server (with the SMS code it sends) and answers the phone. */
+    public static String freshUser(String password) {
+        String phone = String.format("1375%07d", (System.currentTimeMillis() * 10 + ++users) % 10000000);
+        post("mobileintf/getCode.do", "PHONENUMB=" + phone);
+        post("mobileintf/registUser.do", "PHONENUMB=" + phone + "&PASSWORD=" + password + "&CODE=" + StubServer.lastCode(phone));
+        return phone;
     }
 
     /** Runs the main looper (and the clock) until the condition holds, while background threads answer. */

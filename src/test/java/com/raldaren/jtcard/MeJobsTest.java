@@ -27,12 +27,10 @@ import androidx.core.content.FileProvider;
 import app.adapter.NoticeAdapter;
 import app.util.AppHelper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.boc.ima_sdk.IMASdk;
 import com.raldaren.jtcard.app.BaseApplication;
 import com.raldaren.jtcard.entity.SysNotice;
-import com.raldaren.jtcard.entity.UserInfo;
 import com.raldaren.jtcard.fragment.XXGGFragment;
 import com.raldaren.jtcard.ui.AboutActivity;
 import com.raldaren.jtcard.ui.CardStyleActivity;
@@ -66,11 +64,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,33 +90,6 @@ public class MeJobsTest {
     @After
     public void tearDown() {
         StubServer.setVersion(version);
-    }
-
-    private static JSONObject post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHelper.serverUrl + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static BaseApplication signIn(String phone, String password) {
-        JSONObject r = post("mobileintf/dologin.do", "PHONENUMB=" + phone + "&PASSWORD=" + password);
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.setToken(r.getString("token"));
-        app.setUserinfo(JSON.parseObject(r.getString("userinfo"), UserInfo.class));
-        return app;
-    }
-
-    private static BaseApplication freshUser() {
-        String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
-        post("mobileintf/getCode.do", "PHONENUMB=" + phone);
-        post("mobileintf/registUser.do", "PHONENUMB=" + phone + "&CODE=" + StubServer.lastCode(phone) + "&PASSWORD=pw123456");
-        return signIn(phone, "pw123456");
     }
 
     private static Intent next(Activity a) {
@@ -179,7 +147,7 @@ public class MeJobsTest {
         main.findViewById(R.id.myinfo_kabao).performClick();
         assertEquals(LoginActivity.class.getName(), opened(main));
 
-        BaseApplication app = signIn("13800000001", "abc123");
+        BaseApplication app = Host.signIn("13800000001", "abc123");
         app.getUserinfo().setHEAD_URL("uploadFiles/uploadImgs/banner1.png");
         ImageView head = main.findViewById(R.id.h_head);
         Drawable logo = head.getDrawable();
@@ -213,7 +181,7 @@ public class MeJobsTest {
     public void headImageFromCameraOrGalleryIsCompressedUploadedAndShown() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BaseApplication app = freshUser();
+        BaseApplication app = Host.signIn(Host.freshUser("pw123456"), "pw123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XXGGFragment me = (XXGGFragment) main.fragments[3];
         main.findViewById(R.id.h_head).performClick();
@@ -290,7 +258,7 @@ public class MeJobsTest {
         assertEquals(LoginActivity.class.getName(), opened(out));
         assertTrue(out.isFinishing());
 
-        signIn("13900000002", "test1234");
+        Host.signIn("13900000002", "test1234");
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         assertEquals(version, ((TextView) set.findViewById(R.id.set_curversion_tv)).getText().toString());
         set.findViewById(R.id.set_aboutus).performClick();
@@ -320,7 +288,7 @@ public class MeJobsTest {
 
     @Test
     public void feedbackChecksItsFieldsThenTheServerHoldsIt() {
-        BaseApplication app = signIn("13900000002", "test1234");
+        BaseApplication app = Host.signIn("13900000002", "test1234");
         FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         String content = "夜班线路建议" + System.nanoTime();
         String[][] cases = {{"", "", ""}, {content, "", ""}, {content, "王五", ""}, {content, "王五", "wang@"}};
@@ -348,7 +316,7 @@ public class MeJobsTest {
 
     @Test
     public void systemMessagesListOpenMarkReadAndCountTheUnread() {
-        BaseApplication app = freshUser();
+        BaseApplication app = Host.signIn(Host.freshUser("pw123456"), "pw123456");
         SYSNoticeActivity page = Robolectric.buildActivity(SYSNoticeActivity.class).setup().get();
         assertTrue(Host.settle(() -> page.listView.getAdapter() != null, 5000));
         assertEquals(3, page.listView.getAdapter().getCount());
