@@ -86,7 +86,10 @@ public class StatusBarUtil {
 
     public static void setTopPadding(Activity activity, View view) {
         if (view != null) {
-            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(activity), view.getPaddingRight(), view.getPaddingBottom());
+            int height = getStatusBarHeight(activity);
+            // a view of fixed height grows by the bar, so its content keeps its room below it
+            if (view.getLayoutParams() != null && view.getLayoutParams().height > 0) view.getLayoutParams().height += height;
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
         }
     }
 
