@@ -2,8 +2,10 @@ package com.alnelix.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.alnelix.crypto.api.Symmetric.BocSymmetricCrypt;
 import com.alnelix.crypto.api.Symmetric.SymDecryptOperator;
 import com.alnelix.crypto.api.Symmetric.SymEncryptOperator;
 import com.alnelix.crypto.api.Symmetric.SymOperator;
@@ -13,6 +15,7 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -105,5 +108,30 @@ public class SymmetricTest {
             fail();
         } catch (BadPaddingException expected) {
         }
+    }
+
+    @Test
+    public void symmetricInterfaceClass() throws Exception {
+        BocSymmetricCrypt crypt = new BocSymmetricCrypt();
+        byte[] key = hex.decode("0123456789abcdeffedcba9876543210");
+        byte[] data = "forty bytes of card data to encrypt....".getBytes("UTF-8");
+        for (int alg : new int[] {SymOperator.ID_SM4_CBC, SymOperator.ID_AES_CBC}) {
+            byte[] ct = crypt.BOC_Encrypt(crypt.BOC_EncryptInit(alg, SymOperator.PAD_PKCS7, key, iv), data);
+            assertArrayEquals(new SymEncryptOperator(alg, SymOperator.PAD_PKCS7, key, iv).Boc_Encrypt(data), ct);
+            SymEncryptOperator enc = crypt.BOC_EncryptInit(alg, SymOperator.PAD_PKCS7, key, iv);
+            byte[] head = crypt.BOC_Update(enc, Arrays.copyOf(data, 20));
+            byte[] body = crypt.BOC_Update(enc, Arrays.copyOfRange(data, 20, data.length));
+            byte[] tail = enc.Boc_DoFinal(null);
+            byte[] streamed = new byte[head.length + body.length + tail.length];
+            System.arraycopy(head, 0, streamed, 0, head.length);
+            System.arraycopy(body, 0, streamed, head.length, body.length);
+            System.arraycopy(tail, 0, streamed, head.length + body.length, tail.length);
+            assertArrayEquals(ct, streamed);
+            assertArrayEquals(data, crypt.BOC_Decrypt(crypt.BOC_DecryptInit(alg, SymOperator.PAD_PKCS7, key, iv), ct));
+        }
+        byte[] r1 = crypt.BOC_GenRandom(16), r2 = crypt.BOC_GenRandom(16);
+        assertEquals(16, r1.length);
+        assertEquals(16, r2.length);
+        assertFalse(Arrays.equals(r1, r2));
     }
 }
