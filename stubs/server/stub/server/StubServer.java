@@ -99,9 +99,9 @@ public class StubServer {
         return System.getProperty("stub.server.code." + phone);
     }
 
-    /** Sets the version name checkversion.do answers (one run shares it: tests set it back). */
+    /** Sets the version name checkversion.do answers (one run shares it, in every sandbox: tests set it back). */
     public static synchronized void setVersion(String name) {
-        data.getJSONObject("versionInfo").put("VERSION_NAME", name);
+        System.setProperty("stub.server.version", name);
     }
 
     /** The feedback the server holds. */
@@ -198,7 +198,8 @@ public class StubServer {
             case "getNoticeInfoList.do":
                 return ok("noticeinfo", data.getJSONObject("noticeinfo"));
             case "checkversion.do":
-                return ok("versionInfo", data.getJSONObject("versionInfo"));
+                JSONObject version = data.getJSONObject("versionInfo");
+                return ok("versionInfo", version.fluentPut("VERSION_NAME", System.getProperty("stub.server.version", version.getString("VERSION_NAME"))));
             case "getyhshList.do":
                 return ok("workerlist", merchants(new JSONObject().fluentPut("SHTYPE", p.get("SHTYPE"))));
             case "AllLinesFromCache":

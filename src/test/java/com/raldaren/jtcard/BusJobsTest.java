@@ -165,6 +165,10 @@ public class BusJobsTest {
         SSGJFragment f = ssgj(a);
         a.findViewById(R.id.bussc_iv).performClick();
         assertEquals("尚未选择线路！", ShadowToast.getTextOfLatestToast());
+        f.lineSearchEdit.setText("城际");
+        assertTrue(f.linePopup.isShowing());
+        f.getView().findViewById(R.id.xxgg_fragment_top).performClick();
+        assertFalse(f.linePopup.isShowing());
         choose(a, "路", "5路", 2);
         assertEquals("西客站", text(f.stationList.getChildAt(0), R.id.line_stationstart_tv));
         assertEquals("大学城", text(f.stationList.getChildAt(0), R.id.line_stationend_tv));
@@ -203,7 +207,7 @@ public class BusJobsTest {
         assertEquals("5路", f.selectedLine.getLineName());
 
         int city = position(f.favoriteGrid, "城际801");
-        f.favoriteGrid.getOnItemLongClickListener().onItemLongClick(f.favoriteGrid, f.favoriteGrid.getChildAt(city), city, city);
+        assertTrue(f.favoriteGrid.getOnItemLongClickListener().onItemLongClick(f.favoriteGrid, f.favoriteGrid.getChildAt(city), city, city));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.run(100);

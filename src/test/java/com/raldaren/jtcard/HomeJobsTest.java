@@ -214,11 +214,13 @@ public class HomeJobsTest {
 
         main.findViewById(R.id.yhxx_fragment_scan).performClick();
         open = next(main);
-        Shadows.shadowOf(main).receiveResult(open, Activity.RESULT_OK, scan("PILE-0571-0009"));
+        String pile = "PILE-0571-0009?station=ZZ0021&connector=02&operator=city-grid&v=2";
+        Shadows.shadowOf(main).receiveResult(open, Activity.RESULT_OK, scan(pile));
         Intent charge = next(main);
         assertEquals(ChargeActivity.class.getName(), target(charge));
-        String code = Base64.encodeToString("PILE-0571-0009".getBytes(), Base64.DEFAULT).trim();
+        String code = Base64.encodeToString(pile.getBytes(), Base64.NO_WRAP);
         assertTrue(charge.getStringExtra("url").endsWith("qrcode=" + code + "#/Transfer"));
+        assertFalse(charge.getStringExtra("url").contains("\n"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,15 @@ public class LaunchTest {
         assertEquals(token, app.token);
         assertNotNull(app.userinfo);
         assertFalse(app.mall_token.isEmpty());
+
+        Host.login("13800000001", "abc123");
+        WelcomActivity replaced = launch();
+        assertTrue(Host.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(relogin).getMessage().toString().contains("其它设备登录"));
+        relogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        assertEquals(LoginActivity.class.getName(), next(replaced).getComponent().getClassName());
 
         store.putString("DZJT_LOGIN", "{\"PHONENUMB\":\"13800000001\",\"token\":\"\"}");
         WelcomActivity again = launch();

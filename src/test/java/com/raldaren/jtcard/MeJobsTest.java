@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -178,6 +180,7 @@ public class MeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headImageFromCameraOrGalleryIsCompressedUploadedAndShown() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -200,8 +203,10 @@ public class MeJobsTest {
         assertEquals("保存头像成功！", toast());
         assertTrue(Host.settle(() -> me.headImage.getDrawable() != before, 8000));
         String fromCamera = app.getUserinfo().getHEAD_URL();
-        BufferedImage held = ImageIO.read(new URL(AppHelper.serverUrl + fromCamera));
-        assertTrue(held.getWidth() <= 1280 && held.getHeight() <= 1280);
+        byte[] stored = new URL(AppHelper.serverUrl + fromCamera).openStream().readAllBytes();
+        assertTrue(stored.length < me.photoFile.length());
+        BufferedImage held = ImageIO.read(new ByteArrayInputStream(stored));
+        assertTrue(held.getWidth() <= 1280 && held.getHeight() <= 1280 && held.getWidth() < 1600);
 
         main.findViewById(R.id.h_head).performClick();
         Host.find(R.id.photo).performClick();

@@ -38,7 +38,7 @@ public class FavoriteLongClickListener implements AdapterView.OnItemLongClickLis
         // two buttons.
         builder.setCancelable(false);
         builder.create().show();
-        return false;
+        return true;
     }
 
 }

@@ -193,6 +193,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         lineSearchEdit = rootView.findViewById(R.id.ssgj_line_et);
         stationList = rootView.findViewById(R.id.ssgj_station_lv);
         favoriteGrid = rootView.findViewById(R.id.ssgj_sc_gridview);
+        rootView.findViewById(R.id.xxgg_fragment_top).setOnClickListener(this);
         lineSearchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 // This only toggles a popup that already exists. The first popup comes from

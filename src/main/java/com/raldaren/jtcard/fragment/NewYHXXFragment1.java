@@ -272,7 +272,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                                 params.put("account", app.getUserinfo().getPhoneNumb());
                             } else if (result.startsWith("")) {
                                 if(result.indexOf("")!=-1){
-                                    String encoded= Base64.encodeToString(result.getBytes(), Base64.DEFAULT).trim();
+                                    String encoded= Base64.encodeToString(result.getBytes(), Base64.NO_WRAP).trim();
                                     String url=" https://cv.teld.cn/module/ThirdH5.html?source=JTCardProj&qrcode="+encoded+"#/Transfer";
                                     Intent intent=new Intent(getActivity(),ChargeActivity.class);
                                     intent.putExtra("url",url);

@@ -183,6 +183,8 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 					userjo.put("token", token);
 					loginMember();
 
+				}else if(jsonObject.getString("code").equals("relogin")){
+					showRelogin();
 				}else{ 
 		            Intent intent = new Intent(WelcomActivity.this,MainActivity.class);
 		            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
