@@ -1,15 +1,12 @@
-// Stand-in for the image preview activity: a ViewPager built in code, one image per page loaded through PickerSettings' loader, with an "n/m" number.
+// Stand-in for the image preview activity: the layout given by b() (its viewPager and its ltAddDot text), one image per page loaded through PickerSettings' loader, with an "n/m" number in the text.
 package com.previewlibrary;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,17 +29,10 @@ public class GPreviewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         final ArrayList<ThumbViewInfo> images = (ArrayList<ThumbViewInfo>) getIntent().getSerializableExtra("imagePaths");
         final boolean singleFling = getIntent().getBooleanExtra("isSingleFling", false);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        ViewPager pager = new ViewPager(this);
-        pager.setId(View.generateViewId());
-        root.addView(pager);
-        final TextView number = new TextView(this);
-        number.setTextColor(Color.WHITE);
+        setContentView(b());
+        ViewPager pager = findViewById(com.raldaren.jtcard.R.id.viewPager);
+        final TextView number = findViewById(com.raldaren.jtcard.R.id.ltAddDot);
         number.setVisibility(getIntent().getSerializableExtra("type") == c.i.b_2.a_2.Number ? View.VISIBLE : View.GONE);
-        root.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        setContentView(root);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {

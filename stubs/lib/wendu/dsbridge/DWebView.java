@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,33 +15,6 @@ public class DWebView extends WebView {
 
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public String call(String name, String args) {
-                JSONObject request = JSON.parseObject(args);
-                final String callback = request.getString("_dscbstub");
-                JSONObject answer = new JSONObject();
-                try {
-                    answer.put("data", callHandlerFromPage(name, request.get("data"), callback == null ? null : new CompletionHandler<Object>() {
-                        @Override
-                        public void complete(final Object value) {
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    JSONObject result = new JSONObject();
-                                    result.put("data", value);
-                                    evaluateJavascript(callback + "(" + result.toJSONString() + ".data);delete window." + callback, null);
-                                }
-                            });
-                        }
-                    }));
-                    answer.put("code", 0);
-                } catch (Exception e) {
-                    answer.put("code", -1);
-                }
-                return answer.toJSONString();
-            }
-        }, "_dsbridge");
     }
 
     public void addJavascriptObject(Object object, String namespace) {

@@ -43,11 +43,6 @@ public class StubServer {
     private static String base;
     private static int seq = 100;
 
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start());
-        Thread.currentThread().join();
-    }
-
     /** Starts the server once per JVM, points the app's URL settings at it and returns its base URL. */
     public static synchronized String start() {
         if (base == null) base = System.getProperty("stub.server.base");

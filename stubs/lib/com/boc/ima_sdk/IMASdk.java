@@ -1,4 +1,4 @@
-// Stand-in for the bank's payment SDK: keeps each request; every start answers unpaid/not completed unless a test calls answerNextStart.
+// Stand-in for the bank's payment SDK: keeps each request; every start answers unpaid/not completed.
 package com.boc.ima_sdk;
 
 import android.content.Context;
@@ -9,16 +9,11 @@ import com.boc.ima_sdk.listener.OnResultListener;
 
 public class IMASdk {
     private static final IMASdk instance = new IMASdk();
-    private static String[] nextAnswer;
     public Context context;
     public String lat, lng, functionNo, custMark, urlParams, token;
 
     public static IMASdk getInstance() {
         return instance;
-    }
-
-    public static void answerNextStart(String code, String msg) {
-        nextAnswer = new String[]{code, msg};
     }
 
     public void initSdk(Context context) {
@@ -48,11 +43,9 @@ public class IMASdk {
 
     public void start(String token, final OnResultListener listener) {
         this.token = token;
-        final String[] answer = nextAnswer != null ? nextAnswer : new String[]{"CANCEL", "not completed"};
-        nextAnswer = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.onResult(answer[0], answer[1]);
+                listener.onResult("CANCEL", "not completed");
             }
         });
     }

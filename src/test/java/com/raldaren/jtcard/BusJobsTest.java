@@ -310,6 +310,13 @@ public class BusJobsTest {
         Shadows.shadowOf(a).receiveResult(open, Shadows.shadowOf(g).getResultCode(), Shadows.shadowOf(g).getResultIntent());
     }
 
+    private static String routes(Intent route) {
+        BusRouteActivity r = Robolectric.buildActivity(BusRouteActivity.class, route).setup().get();
+        Host.run(300);
+        assertEquals(r.routes.size(), r.listView.getChildCount());
+        return String.join("|", r.routes);
+    }
+
     @Test
     public void transferQueryPicksPointsHomeAndWorkSwapsAndSearchesRoutes() {
         AMapLocationClient.latitude = 39.9029;
@@ -343,9 +350,13 @@ public class BusJobsTest {
         assertEquals(BusRouteActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(39.916345, ((LatLonPoint) route.getParcelableExtra("mStartPoint")).getLatitude(), 1e-6);
         assertEquals(39.9029, ((LatLonPoint) route.getParcelableExtra("mEndPoint")).getLatitude(), 1e-9);
-        BusRouteActivity r = Robolectric.buildActivity(BusRouteActivity.class, route).setup().get();
-        assertTrue(Host.settle(() -> r.listView.getChildCount() == 1, 5000));
-        assertTrue(((TextView) r.listView.getChildAt(0)).getText().toString().contains("乘坐1路"));
+        assertEquals("3641米 36分钟\n步行746米 乘坐5路 \n步行1174米 ", routes(route));
+        hc.goWorkEt.performClick();
+        a.findViewById(R.id.hcinfo_fragment_search).performClick();
+        assertEquals("2659米 34分钟\n步行685米 乘坐1路 \n步行1272米 ", routes(Shadows.shadowOf(a).getNextStartedActivity()));
+        pick(a, R.id.hcinfo_start_et, 1, "西单", "西单公交站");
+        a.findViewById(R.id.hcinfo_fragment_search).performClick();
+        assertEquals("", routes(Shadows.shadowOf(a).getNextStartedActivity()));
 
         HCInfoFragment again = (HCInfoFragment) bus().fragments.get(1);
         assertTrue(again.goWorkEt.getText().toString().endsWith("景山公园"));

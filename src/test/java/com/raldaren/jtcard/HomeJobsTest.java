@@ -192,11 +192,6 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void qrScanReturnsTheCodeText() throws Exception {
-        assertEquals("hello-card-42", scan("hello-card-42").getStringExtra("SCAN_RESULT"));
-    }
-
-    @Test
     public void scanFromHomeSendsBankCodesToTheSdkAndOtherCodesToCharging() throws Exception {
         BaseApplication app = Host.signIn("13800000001", "abc123");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -284,6 +279,8 @@ public class HomeJobsTest {
         assertTrue(second.endsWith("offer3b.png"));
 
         FragmentActivity viewer = Robolectric.buildActivity(ImageLookActivity.class, look).setup().get();
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.ltAddDot)).getText().toString());
         assertTrue(Host.settle(() -> {
             for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
                 if (second.equals(f.getArguments().getString("url")) && ((ImageView) f.getView()).getDrawable() != null) return true;

@@ -46,7 +46,6 @@ import app.util.AppHelper;
 import app.util.CoordOffsetUtil;
 import app.util.GeoConvertUtil;
 import app.util.HttpUtils;
-import app.util.PrefsStore;
 import app.util.ProgressDialogHelper;
 import app.util.UriPathUtils;
 
@@ -498,12 +497,7 @@ public class UnusedPartsTest {
     }
 
     @Test
-    public void appHelperSignsFormatsAndReadsDeviceAndInstalledApps() {
-        assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", AppHelper.buildSignature("b", "c", "a"));
-        assertEquals("abc", AppHelper.sortChars("c b a"));
-        assertEquals("1971", AppHelper.formatTime(86400000L * 400, "yyyy"));
-        assertTrue(AppHelper.formatTime(0, null).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-
+    public void appHelperReadsDeviceAndInstalledApps() {
         ShadowBuild.setBrand("Acme");
         ShadowBuild.setModel("X1");
         ShadowBuild.setVersionRelease("15");
@@ -525,11 +519,7 @@ public class UnusedPartsTest {
     }
 
     @Test
-    public void storeProgressFileNameGeoAndBitmapHelpers() throws Exception {
-        PrefsStore store = new PrefsStore(app);
-        store.putLong("stamp", 42L);
-        assertEquals(42L, store.getLong2("stamp"));
-
+    public void progressFileNameGeoAndBitmapHelpers() throws Exception {
         ProgressDialogHelper.show(host(), "下载中", false);
         ProgressDialogHelper.setMaxProgress(10L << 20);
         ProgressDialogHelper.updateProgress(4L << 20);

@@ -1,18 +1,23 @@
-// Stand-in for the AMap route search (a search server): answers a bus query with a walk + bus route computed from its two points, on the main looper.
+// Stand-in for the AMap route search (a search server): answers a bus query, on the main looper, with one path per line of
+// stubs/data/stub-server.json that has a stop within 1500 m of each point (walk, ride, walk); none when no line serves both.
 package com.amap.api.services.route;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
     public static final int BUS_DEFAULT = 0;
+    private static final float MAX_WALK = 1500f;
     private OnRouteSearchListener listener;
 
     public interface OnRouteSearchListener {
@@ -45,24 +50,49 @@ public class RouteSearch {
 
     public void calculateBusRouteAsyn(BusRouteQuery query) {
         LatLonPoint a = query.fromAndTo.from, b = query.fromAndTo.to;
-        double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
-        float line = (float) (2 * 6371000.0 * Math.asin(Math.sqrt(h)));
-        float walkM = Math.min(line * 0.1f, 800f), busM = (line - walkM) * 1.3f;
-        BusStep walk = new BusStep(), bus = new BusStep();
-        walk.setWalk(new RouteBusWalkItem(walkM, (long) (walkM / 1.2f)));
-        bus.setBusLine(new RouteBusLineItem("1路", busM, (long) (busM / 5.5f) + 300));
-        List<BusStep> steps = new ArrayList<BusStep>();
-        steps.add(walk);
-        steps.add(bus);
         List<BusPath> paths = new ArrayList<BusPath>();
-        paths.add(new BusPath(walkM + busM, walk.getWalk().getDuration() + bus.getBusLine().getDuration(), steps));
+        try (InputStream in = RouteSearch.class.getClassLoader().getResourceAsStream("stub-server.json")) {
+            JSONArray lines = JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("lines");
+            for (int n = 0; n < lines.size(); n++) {
+                JSONArray stations = lines.getJSONObject(n).getJSONArray("stations");
+                int i = nearest(stations, a), j = nearest(stations, b);
+                float toStop = meters(a, stop(stations, i)), fromStop = meters(b, stop(stations, j)), busM = 0;
+                if (i == j || toStop > MAX_WALK || fromStop > MAX_WALK) continue;
+                for (int k = Math.min(i, j); k < Math.max(i, j); k++) busM += meters(stop(stations, k), stop(stations, k + 1));
+                BusStep ride = new BusStep(), last = new BusStep();
+                ride.setWalk(new RouteBusWalkItem(toStop, (long) (toStop / 1.2f)));
+                ride.setBusLine(new RouteBusLineItem(lines.getJSONObject(n).getString("lineName"), busM, (long) (busM / 5.5f) + 300));
+                last.setWalk(new RouteBusWalkItem(fromStop, (long) (fromStop / 1.2f)));
+                List<BusStep> steps = new ArrayList<BusStep>();
+                steps.add(ride);
+                steps.add(last);
+                paths.add(new BusPath(toStop + busM + fromStop, ride.getWalk().getDuration() + ride.getBusLine().getDuration() + last.getWalk().getDuration(), steps));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         final BusRouteResult result = new BusRouteResult(paths);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) listener.onBusRouteSearched(result, 1000);
             }
         });
+    }
+
+    private static LatLonPoint stop(JSONArray stations, int i) {
+        return new LatLonPoint(stations.getJSONArray(i).getDoubleValue(1), stations.getJSONArray(i).getDoubleValue(2));
+    }
+
+    private static int nearest(JSONArray stations, LatLonPoint p) {
+        int best = 0;
+        for (int i = 1; i < stations.size(); i++) if (meters(p, stop(stations, i)) < meters(p, stop(stations, best))) best = i;
+        return best;
+    }
+
+    private static float meters(LatLonPoint a, LatLonPoint b) {
+        double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
+        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
+        return (float) (2 * 6371000.0 * Math.asin(Math.sqrt(h)));
     }
 }
