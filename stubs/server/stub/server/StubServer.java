@@ -37,7 +37,6 @@ public class StubServer {
     private static final Map<String, JSONObject> users = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(), members = new HashMap<>(), readLogs = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
-    private static final Map<String, JSONObject> feedback = new HashMap<>();
     private static final Random random = new Random();
     private static JSONObject data;
     private static String base;
@@ -99,9 +98,13 @@ public class StubServer {
         System.setProperty("stub.server.version", name);
     }
 
-    /** The feedback the server holds. */
+    /** The feedback the server holds (kept in system properties, which reach every Robolectric sandbox). */
     public static synchronized List<JSONObject> feedback() {
-        return new ArrayList<>(feedback.values());
+        List<JSONObject> held = new ArrayList<>();
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("stub.server.feedback.")) held.add(JSON.parseObject(System.getProperty(key)));
+        }
+        return held;
     }
 
     private static synchronized void handle(HttpExchange x) throws IOException {
@@ -237,7 +240,7 @@ public class StubServer {
                 f.putAll(p);
                 f.remove("token");
                 f.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                feedback.put(p.get("ROW_ID"), f);
+                System.setProperty("stub.server.feedback." + p.get("ROW_ID"), f.toJSONString());
                 return ok();
             case "saveHeadUrl.do":
                 if (file == null) return fail("没有收到图片");
