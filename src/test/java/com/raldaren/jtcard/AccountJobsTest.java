@@ -247,6 +247,7 @@ public class AccountJobsTest {
     @Test
     public void changePasswordChecksItsFiveRules() {
         ChagePSDActivity a = start(ChagePSDActivity.class, null);
+        assertEquals(96, a.findViewById(R.id.renewpsd_et).getHeight());
         checks(a, R.id.submit_btn, new int[]{R.id.oldpsd_et, R.id.newpsd_et, R.id.renewpsd_et}, new String[]{"", "", "", "请输入原密码！"},
                 new String[]{"abc123", "", "", "请输入新密码！"}, new String[]{"abc123", "new12345", "", "请输入确认密码！"},
                 new String[]{"abc123", "new12345", "new12346", "新密码与确认密码不匹配！"}, new String[]{"abc123", "newpass", "newpass", "请输入6~16位字母数字混合密码！"});

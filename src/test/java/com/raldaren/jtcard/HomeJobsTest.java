@@ -103,6 +103,8 @@ public class HomeJobsTest {
         assertEquals("banner1.png", home.bannerImages.get(0));
         assertEquals("3", home.unreadCountView.getText().toString());
         assertEquals(View.VISIBLE, home.unreadCountView.getVisibility());
+        Host.run(100);
+        assertTrue(((ViewGroup) home.unreadLayout.getParent()).getChildAt(1).getWidth() > 0);
         assertEquals(10, home.typeGrid.getAdapter().getCount());
         View tile = home.typeGrid.getAdapter().getView(8, null, home.typeGrid);
         assertEquals("教育", ((TextView) tile.findViewById(R.id.type_grid_item_tv)).getText().toString());
@@ -261,6 +263,8 @@ public class HomeJobsTest {
         YHXXActivity1 offers = Robolectric.buildActivity(YHXXActivity1.class, open).setup().get();
         View row = firstRow(offers.listView);
         assertEquals("饺子九折", ((TextView) row.findViewById(R.id.yhxx_item_name_tv)).getText().toString());
+        assertEquals("地址：老街8号", ((TextView) row.findViewById(R.id.yhxx_item_address_tv)).getText().toString());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.yhxx_item_address_layout)).getChildCount());
         ((ViewGroup) row.findViewById(R.id.phone_layout)).getChildAt(0).performClick();
         Intent dial = next(offers);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -310,6 +314,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.yhxx_item_gomall).getVisibility());
         View phone = ((ViewGroup) row.findViewById(R.id.phone_layout)).getChildAt(0);
         assertEquals("客服：", ((TextView) phone.findViewById(R.id.yhxx_item_phonedesc_tv)).getText().toString());
+        assertEquals(R.id.yhxx_item_phonedesc_tv, ((ViewGroup) phone).getChildAt(0).getId());
         phone.performClick();
         assertEquals("tel:96000", next(bus).getDataString());
         row.findViewById(R.id.yhxx_item_address_layout).performClick();

@@ -139,6 +139,12 @@ public class UnusedPartsTest {
         return holder.itemView;
     }
 
+    /** Measures a row as a vertical RecyclerView does one inflated without a parent: at most 720 wide, as high as it wants. */
+    private static View measured(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row;
+    }
+
     private static HttpUtils.HttpCallback into(String[] got, int i) {
         return new HttpUtils.HttpCallback() {
             public void onSuccess2(String result) {
@@ -377,7 +383,7 @@ public class UnusedPartsTest {
                 clicks.add(tag + position);
             }
         });
-        bind(adapter, parent, 0);
+        assertEquals(320, measured(bind(adapter, parent, 0)).getMeasuredHeight());
         assertFalse(adapter.topBannerLoop);
         View category = bind(adapter, parent, 2);
         assertEquals("购物", text(category, R.id.yhxx_recycle_item_tv));
@@ -393,6 +399,7 @@ public class UnusedPartsTest {
         assertEquals("推荐商户", text(bind(adapter, parent, 5), R.id.yhxx_itme1_tv));
         View first = bind(adapter, parent, 6), last = bind(adapter, parent, 7);
         assertEquals("甲", text(first, R.id.yhxx_item_name_tv));
+        assertEquals(720, measured(first).getMeasuredWidth());
         assertEquals("八折", text(last, R.id.yhxx_item_yh_tv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.yhsh_item_bottomiv).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.yhsh_item_bottomiv).getVisibility());
