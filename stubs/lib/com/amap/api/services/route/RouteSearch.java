@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -49,16 +51,17 @@ public class RouteSearch {
     }
 
     public void calculateBusRouteAsyn(BusRouteQuery query) {
-        LatLonPoint a = query.fromAndTo.from, b = query.fromAndTo.to;
+        LatLng a = new LatLng(query.fromAndTo.from.getLatitude(), query.fromAndTo.from.getLongitude());
+        LatLng b = new LatLng(query.fromAndTo.to.getLatitude(), query.fromAndTo.to.getLongitude());
         List<BusPath> paths = new ArrayList<BusPath>();
         try (InputStream in = RouteSearch.class.getClassLoader().getResourceAsStream("stub-server.json")) {
             JSONArray lines = JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("lines");
             for (int n = 0; n < lines.size(); n++) {
                 JSONArray stations = lines.getJSONObject(n).getJSONArray("stations");
                 int i = nearest(stations, a), j = nearest(stations, b);
-                float toStop = meters(a, stop(stations, i)), fromStop = meters(b, stop(stations, j)), busM = 0;
+                float toStop = AMapUtils.calculateLineDistance(a, stop(stations, i)), fromStop = AMapUtils.calculateLineDistance(b, stop(stations, j)), busM = 0;
                 if (i == j || toStop > MAX_WALK || fromStop > MAX_WALK) continue;
-                for (int k = Math.min(i, j); k < Math.max(i, j); k++) busM += meters(stop(stations, k), stop(stations, k + 1));
+                for (int k = Math.min(i, j); k < Math.max(i, j); k++) busM += AMapUtils.calculateLineDistance(stop(stations, k), stop(stations, k + 1));
                 BusStep ride = new BusStep(), last = new BusStep();
                 ride.setWalk(new RouteBusWalkItem(toStop, (long) (toStop / 1.2f)));
                 ride.setBusLine(new RouteBusLineItem(lines.getJSONObject(n).getString("lineName"), busM, (long) (busM / 5.5f) + 300));
@@ -79,20 +82,13 @@ public class RouteSearch {
         });
     }
 
-    private static LatLonPoint stop(JSONArray stations, int i) {
-        return new LatLonPoint(stations.getJSONArray(i).getDoubleValue(1), stations.getJSONArray(i).getDoubleValue(2));
+    private static LatLng stop(JSONArray stations, int i) {
+        return new LatLng(stations.getJSONArray(i).getDoubleValue(1), stations.getJSONArray(i).getDoubleValue(2));
     }
 
-    private static int nearest(JSONArray stations, LatLonPoint p) {
+    private static int nearest(JSONArray stations, LatLng p) {
         int best = 0;
-        for (int i = 1; i < stations.size(); i++) if (meters(p, stop(stations, i)) < meters(p, stop(stations, best))) best = i;
+        for (int i = 1; i < stations.size(); i++) if (AMapUtils.calculateLineDistance(p, stop(stations, i)) < AMapUtils.calculateLineDistance(p, stop(stations, best))) best = i;
         return best;
-    }
-
-    private static float meters(LatLonPoint a, LatLonPoint b) {
-        double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
-        return (float) (2 * 6371000.0 * Math.asin(Math.sqrt(h)));
     }
 }
