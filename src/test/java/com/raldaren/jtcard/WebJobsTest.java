@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -186,12 +188,26 @@ public class WebJobsTest {
         assertTrue(answers.isEmpty());
     }
 
+    /** Keeps the last WebView.setWebContentsDebuggingEnabled value. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     @Test
+    @Config(shadows = DebugSwitch.class)
     public void mallActivityOpensItsPageWithTheBridgeAndHandsWeixinLinksToWeChat() throws Exception {
+        DebugSwitch.enabled = null;
         String url = AppHelper.shopWebUrl + "pages/order/index?dataType=all&jtcard=true";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("flag", "ORDER").putExtra("urls", url);
         MallActivity mall = Robolectric.buildActivity(MallActivity.class, intent).setup().get();
         assertEquals("我的订单", title(mall, R.id.mall_title_tv));
+        assertEquals(Boolean.FALSE, DebugSwitch.enabled);
         WebViewClient client = shopPage(mall.webView, url).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(mall.webView, "weixin://wap/pay?prepayid=P1"));
         Intent wx = next(mall);
@@ -213,9 +229,11 @@ public class WebJobsTest {
         logIn();
         JiaYouActivity fuel = Robolectric.buildActivity(JiaYouActivity.class).setup().get();
         assertEquals("一键加油", title(fuel, R.id.mall_title_tv));
-        assertEquals("http://shop.cardapp.example:9905/payFrm/charge_tradeFrm.aspx?userid=13800000001",
+        assertEquals("https://shop.cardapp.example:9905/payFrm/charge_tradeFrm.aspx?userid=13800000001",
                 Shadows.shadowOf(fuel.webView).getLastLoadedUrl());
         assertTrue(fuel.webView.getSettings().getJavaScriptEnabled());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(Shadows.shadowOf(fuel.webView).getWebViewClient().shouldOverrideUrlLoading(fuel.webView, "weixin://wap/pay?prepayid=P1"));
 
         String page = "https://charge.example/module/ThirdH5.html?source=JTCardProj&qrcode=UDE=#/Transfer";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class).putExtra("url", " " + page);

@@ -1,7 +1,9 @@
 package com.raldaren.jtcard.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,7 +55,11 @@ public class JiaYouActivity extends Activity implements View.OnClickListener {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 未安装微信
+                }
                 return true;
             }
 
@@ -84,8 +90,8 @@ public class JiaYouActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        DWebView.setWebContentsDebuggingEnabled(true);
-        webView.loadUrl("http://shop.cardapp.example:9905/payFrm/charge_tradeFrm.aspx?userid=" + app.getUserinfo().getPhoneNumb());
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        webView.loadUrl("https://shop.cardapp.example:9905/payFrm/charge_tradeFrm.aspx?userid=" + app.getUserinfo().getPhoneNumb());
 
     }
 

@@ -1,7 +1,9 @@
 package com.raldaren.jtcard.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class MallActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("Referer", AppHelper.shopWebUrl);
         if (urls != null && !urls.equals("")) {
@@ -124,7 +126,11 @@ public class MallActivity extends Activity implements View.OnClickListener {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(url);
                 intent.setData(contentUrl);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 未安装微信
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
