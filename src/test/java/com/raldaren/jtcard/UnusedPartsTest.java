@@ -194,6 +194,9 @@ public class UnusedPartsTest {
         assertEquals(YHXXActivity1.class.getName(), next.intent.getComponent().getClassName());
         assertEquals("202", next.intent.getStringExtra("BIGTYPE"));
         assertEquals(11, next.requestCode);
+        app.userinfo = null;
+        page.listView.performItemClick(null, 0, 0);
+        assertEquals("112", Shadows.shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("BIGTYPE"));
 
         YHXXActivity none = Robolectric.buildActivity(YHXXActivity.class, new Intent(app, YHXXActivity.class).putExtra("BIGTYPE", 99)).setup().get();
         assertTrue(Host.settle(() -> none.emptyView.getVisibility() == View.VISIBLE, 5000));
@@ -261,7 +264,7 @@ public class UnusedPartsTest {
     public void promotionPopupOpensItsDetailPage() {
         FragmentActivity host = host();
         TJActivityEntity entity = JSON.parseObject("{\"HDNAME\":\"周末半价\",\"HDSTATE\":\"进行中\",\"HDCOMPANY\":\"公交集团\","
-                + "\"HD_IMAGEPATH\":\"notice.png\",\"HDCONTENT\":\"<p>活动内容</p>\"}", TJActivityEntity.class);
+                + "\"HD_IMAGEPATH\":\"notice.png\",\"HDCONTENT\":\"<p>满100减20% #1 活动内容</p>\"}", TJActivityEntity.class);
         ActivityPopupWindow popup = new ActivityPopupWindow(host, entity);
         popup.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         assertEquals(0.6f, host.getWindow().getAttributes().alpha, 0.001f);
@@ -277,7 +280,7 @@ public class UnusedPartsTest {
         assertEquals("进行中", detail.stateView.getText().toString());
         assertSame(detail.getDrawable(R.drawable.orange_conner_bg).getConstantState(), detail.stateView.getBackground().getConstantState());
         assertEquals("活动单位：公交集团", detail.companyView.getText().toString());
-        assertEquals("<p>活动内容</p>", Shadows.shadowOf(detail.webView).getLastLoadData().data);
+        assertEquals("<p>满100减20% #1 活动内容</p>", Shadows.shadowOf(detail.webView).getLastLoadDataWithBaseURL().data);
         assertTrue(Host.settle(() -> loaded(detail.imageView), 8000));
     }
 

@@ -66,7 +66,7 @@ public class HDDetailActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupWebView() {
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         //缩放操作
@@ -80,9 +80,9 @@ public class HDDetailActivity extends Activity implements View.OnClickListener {
         // Text zoom is a percentage, so 200 renders text at twice its size on top of the font
         // sizes set above.
         webSettings.setTextZoom(200);
-        // The charset goes in the MIME type. With a null encoding, the content is not treated as
-        // base64.
-        webView.loadData(entity.getHDCONTENT(), "text/html; charset=UTF-8", null);//这种写法可以正确解码
+        // The HTML is loaded as it is, in UTF-8: unlike loadData, loadDataWithBaseURL does not
+        // URL-decode it, so a % or # in the text stays text.
+        webView.loadDataWithBaseURL(null, entity.getHDCONTENT(), "text/html", "UTF-8", null);//这种写法可以正确解码
     }
 
     @Override

@@ -163,7 +163,9 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
                 // already on top instead of stacking a second copy.
                 startActivityForResult(intent, 11);
                 Map<String, String> values = new HashMap<>();
-                values.put("account", app.getUserinfo().getPhoneNumb());
+                if (app.getUserinfo() != null) {
+                    values.put("account", app.getUserinfo().getPhoneNumb());
+                }
             }
         });
     }
