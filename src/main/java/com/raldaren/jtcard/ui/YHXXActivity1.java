@@ -203,7 +203,7 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
             StringBuffer stringBuffer  = new StringBuffer().append("baidumap://map/navi?")
                     .append("location=").append(latLng.latitude).append(",").append(latLng.longitude)
                     .append("&type=").append("TIME")
-                    .append("?coord_type=").append("gcj02");
+                    .append("&coord_type=").append("gcj02");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             // setPackage pins the intent to that app, so another handler of the scheme cannot
             // receive it.
