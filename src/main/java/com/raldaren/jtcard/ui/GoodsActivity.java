@@ -104,6 +104,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
         IMABuss.getInstance(this).getGoods(pageNo + "", new IMABussResponseListener() {
             @Override
             public void onError(String msg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 swipeRefresh.setLoading(false);
                 swipeRefresh.setRefreshing(false);
                 Toast.makeText(GoodsActivity.this, msg, Toast.LENGTH_LONG).show();

@@ -206,8 +206,8 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(String... strings) {
-                listView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 Toast.makeText(SYSNoticeActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }

@@ -47,7 +47,7 @@ public class WebViewActivity extends Activity  implements View.OnClickListener{
 		webView =  findViewById(R.id.news_webview);
 
 		//2.设置 WebView
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认编码
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认编码
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
