@@ -159,7 +159,7 @@ public class StubServer {
                 if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号格式不正确");
                 codes.put(phone, String.format("%06d", random.nextInt(1000000)));
                 System.setProperty("stub.server.code." + phone, codes.get(phone));
-                return ok("SMScode", codes.get(phone));
+                return ok();
             case "registUser.do":
                 if (users.containsKey(phone)) return fail("该手机号已注册");
                 if (!hasCode(p)) return fail("验证码错误");
@@ -175,7 +175,10 @@ public class StubServer {
                 return u != null && u.getString("PASSWORD").equals(p.get("PASSWORD")) ? login(u) : fail("手机号或密码错误");
             case "loginbyCode.do":
                 u = users.get(phone);
-                return u == null ? fail("该手机号未注册") : codes.remove(phone) == null ? fail("请先获取验证码") : login(u);
+                if (u == null) return fail("该手机号未注册");
+                if (!hasCode(p)) return fail(codes.containsKey(phone) ? "验证码错误" : "请先获取验证码");
+                codes.remove(phone);
+                return login(u);
             case "checkToken.do":
                 return u == null ? fail("请重新登录") : ok("userinfo", info(u), "token", p.get("token"));
             case "updatePsd.do":
@@ -225,6 +228,8 @@ public class StubServer {
             case "changePhone.do":
                 if (!u.getString("PASSWORD").equals(p.get("PASSWORD"))) return fail("密码错误");
                 if (phone == null || users.containsKey(phone)) return fail("该手机号已注册");
+                if (!hasCode(p)) return fail("验证码错误");
+                codes.remove(phone);
                 users.put(phone, users.remove(me).fluentPut("PhoneNumb", phone));
                 tokens.remove(me);
                 return ok();

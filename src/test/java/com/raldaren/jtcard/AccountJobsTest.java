@@ -2,6 +2,7 @@ package com.raldaren.jtcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import app.util.AppHelper;
@@ -100,6 +102,7 @@ public class AccountJobsTest {
     private static String sms(Activity a, String phone, Supplier<String> got) {
         a.findViewById(R.id.getcode_btn).performClick();
         assertTrue(Host.settle(() -> !"".equals(got.get()), 5000));
+        assertNotEquals(StubServer.lastCode(phone), got.get()); // the code goes to the phone only, never to the app
         return StubServer.lastCode(phone);
     }
 
@@ -197,7 +200,7 @@ public class AccountJobsTest {
         assertTrue(a.getCodeButton.isEnabled());
         fill(a, CODE, code.equals("000000") ? "111111" : "000000");
         a.loginButton.performClick();
-        assertEquals("验证码校验失败！", toast());
+        assertTrue(Host.settle(() -> "验证码错误".equals(toast()), 5000));
         fill(a, CODE, code);
         a.loginButton.performClick();
         opened(a, MainActivity.class);
@@ -272,7 +275,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePhoneAfterThePasswordCheckSendsBackToLogin() {
-        String phone = freshPhone(), newPhone = freshPhone();
+        String phone = freshPhone(), newPhone = freshPhone(), otherPhone = freshPhone();
         register(phone, "pass1234");
         SetActivity set = settings(phone, "pass1234");
         set.findViewById(R.id.set_changeacount).performClick();
@@ -283,11 +286,42 @@ public class AccountJobsTest {
         ChageAccountActivity c = start(ChageAccountActivity.class, it);
         fill(c, LOGIN, newPhone);
         fill(c, CODE, sms(c, newPhone, () -> c.code));
+        fill(c, LOGIN, otherPhone);
+        c.btnSubmit.performClick();
+        assertTrue(Host.settle(() -> "验证码错误".equals(toast()) && c.btnSubmit.isEnabled(), 5000));
+        fill(c, LOGIN, newPhone);
         c.btnSubmit.performClick();
         assertTrue(Host.settle(c::isFinishing, 5000));
         assertEquals("修改手机账号成功，请重新登录！", toast());
         backToLogin(set, c, it);
         assertTrue(logIn(newPhone, "pass1234").isFinishing());
+    }
+
+    @Test
+    public void refusedShopLoginStillOpensMain() {
+        Host.signIn("13800000001", "abc123");
+        Host.login("13800000001", "abc123"); // a later login makes the app's token stale: the shop refuses it
+        LoginActivity a = start(LoginActivity.class, null);
+        a.loginMall();
+        opened(a, MainActivity.class);
+        assertEquals("请求失败", toast());
+        CodeLoginActivity c = start(CodeLoginActivity.class, null);
+        c.findViewById(R.id.request_progress).setVisibility(View.VISIBLE);
+        c.loginMall();
+        opened(c, MainActivity.class);
+        assertEquals(View.GONE, c.findViewById(R.id.request_progress).getVisibility());
+    }
+
+    @Test
+    public void changePhoneAndDeleteWhileLoggedOutOpenLogin() {
+        for (int row : new int[]{R.id.set_changeacount, R.id.set_deleteuser}) {
+            SetActivity set = start(SetActivity.class, null);
+            set.findViewById(row).performClick();
+            if (row == R.id.set_changeacount) ((EditText) Host.find(R.id.psd_et)).setText("abc123");
+            Host.find(R.id.submit_btn).performClick();
+            opened(set, LoginActivity.class);
+            assertTrue(set.isFinishing());
+        }
     }
 
     @Test

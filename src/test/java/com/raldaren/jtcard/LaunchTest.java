@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,6 +62,10 @@ public class LaunchTest {
     public void firstRunShowsAgreementWhoseLinksRefuseAndAgreeWork() {
         WelcomActivity welcome = launch();
         assertTrue(Host.settle(() -> Host.find(R.id.agree_tv) != null, 5000));
+        welcome.onWindowFocusChanged(false);
+        welcome.onWindowFocusChanged(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Host.windows().stream().filter(v -> v.findViewById(R.id.agree_tv) != null).count());
         Host.find(R.id.agreement_tv1).performClick();
         Intent page = next(welcome);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -292,6 +292,14 @@ public class MeJobsTest {
     }
 
     @Test
+    public void failedUpdateDownloadClosesTheProgressAndSaysSo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.downloadApk(AppHelper.serverUrl + "static/apk/missing.apk");
+        assertTrue(Host.settle(() -> "下载失败".equals(toast()), 8000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void feedbackChecksItsFieldsThenTheServerHoldsIt() {
         BaseApplication app = Host.signIn("13900000002", "test1234");
         FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

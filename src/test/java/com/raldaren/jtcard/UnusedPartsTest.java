@@ -208,6 +208,9 @@ public class UnusedPartsTest {
         assertTrue(Host.settle(() -> loaded(page.headImage), 8000));
         page.findViewById(R.id.problemlist_back_iv).performClick();
         assertTrue(page.isFinishing());
+        app.userinfo.HEAD_URL = "logo112.png";
+        AccountSafeActivity plain = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        assertTrue(Host.settle(() -> loaded(plain.headImage), 8000));
     }
 
     @Test

@@ -40,9 +40,9 @@ public class AccountSafeActivity extends Activity implements View.OnClickListene
         	String headUrl = baseApplication.getUserinfo().getHEAD_URL();
             System.out.println("headurl = "+headUrl);
             if (headUrl != null) {
-                // Keeps only the part after the upload path marker, then adds uploadImageUrl in
-                // front. For example, "x/uploadFiles/uploadImgs/a.jpg" becomes "a.jpg".
-                headUrl = headUrl.split("uploadFiles/uploadImgs/")[1];
+                // Keeps only the part after the upload path marker (all of it when there is none),
+                // then adds uploadImageUrl in front. For example, "x/uploadFiles/uploadImgs/a.jpg" becomes "a.jpg".
+                headUrl = headUrl.replaceFirst(".*uploadFiles/uploadImgs/", "");
             }
             Glide.with(this)
                     .load(AppHelper.uploadImageUrl + headUrl)

@@ -40,7 +40,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
                 JSONObject objectStr = JSON.parseObject(url2);
                 String code = objectStr.getString("code");
                 if (code.equals("ok")) {
-                    ChageAccountActivity.this.code = objectStr.getString("SMScode");
+                    ChageAccountActivity.this.code = phone; // 验证码发往的号码；验证码由服务器校验
 
                 } else {
                     Toast.makeText(ChageAccountActivity.this, objectStr.getString("mess"), Toast.LENGTH_LONG)
@@ -67,7 +67,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return false;
         }
-        if (!code.equals(this.code)) {
+        if (this.code.isEmpty()) {
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -155,7 +155,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
                     break;
                 default:
                     btnGetCode.setText(msg.what + "S");
-                    sendEmptyMessageDelayed(msg.what - 1, 1000);
+                    if (!isDestroyed()) sendEmptyMessageDelayed(msg.what - 1, 1000);
                     break;
             }
         }
@@ -179,6 +179,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
         params.put("ACCOUNT", app.getUserinfo().getPhoneNumb());
         params.put("PHONENUMB", phone);
         params.put("PASSWORD", psd);
+        params.put("CODE", etCode.getText().toString());
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/changePhone.do", params, new HttpUtils.HttpCallback() {
 
             @Override
@@ -204,6 +205,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
             public void onFailure(String... strings) {
                 Toast.makeText(ChageAccountActivity.this, "请求失败", Toast.LENGTH_SHORT)
                         .show();
+                findViewById(R.id.submit_btn).setEnabled(true);
             }
         });
     }

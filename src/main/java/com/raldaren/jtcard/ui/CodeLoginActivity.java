@@ -75,7 +75,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                 getCodeButton.setEnabled(true);
             } else {
                 getCodeButton.setText(count + "S");
-                sendEmptyMessageDelayed(count - 1, 1000);
+                if (!isDestroyed()) sendEmptyMessageDelayed(count - 1, 1000);
             }
         }
     }
@@ -96,7 +96,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
-                    smsCode = jsonObject.getString("SMScode");
+                    smsCode = phoneNum; // 验证码发往的号码；验证码由服务器校验
                 }else {
                     Toast.makeText(CodeLoginActivity.this, jsonObject.getString("mess"),  Toast.LENGTH_LONG).show();
                 }
@@ -138,8 +138,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
             Toast.makeText(CodeLoginActivity.this, "请输入验证码！",  Toast.LENGTH_LONG).show();
             return false;
         }
-        String code = codeEdit.getText().toString();
-        if (!code.equals(smsCode)) {
+        if (smsCode.isEmpty()) {
             Toast.makeText(CodeLoginActivity.this, "验证码校验失败！",  Toast.LENGTH_LONG).show();
             return false;
         }
@@ -151,6 +150,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         String url = AppHelper.serverUrl + "mobileintf/loginbyCode.do";
         findViewById(R.id.request_progress).setVisibility(View.VISIBLE);
         parameters.put("PHONENUMB", phoneNumber);
+        parameters.put("CODE", codeEdit.getText().toString());
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
             public void onSuccess2(String response) {
@@ -204,6 +204,8 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                     startActivity(intent);
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    onFailure(jsonObject.getString("msg"));
                 }
             }
 

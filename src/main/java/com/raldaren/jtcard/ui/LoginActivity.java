@@ -271,6 +271,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(it);
 					LoginActivity.this.finish();
+				} else {
+					onFailure(jo.getString("msg"));
 				}
 			}
 

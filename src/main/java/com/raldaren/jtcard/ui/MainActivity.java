@@ -631,6 +631,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onError(String msg) {
                 String logMsg = "onError() called with: msg = [" + msg + "]";
                 //处理下载异常的地方
+                ProgressDialogHelper.dismiss();
+                Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -71,7 +71,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 codeButton.setEnabled(true);
             } else {
                 codeButton.setText(msg.what + "S");
-                sendEmptyMessageDelayed(msg.what - 1, 1000);
+                if (!isDestroyed()) sendEmptyMessageDelayed(msg.what - 1, 1000);
             }
         }
     }
@@ -116,7 +116,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         if (codeEdit.getText() == null || codeEdit.getText().toString().equals("")) {
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return false;
-        } else if (!codeEdit.getText().toString().equals(smsCode)) {
+        } else if (smsCode.isEmpty()) {
             Toast.makeText(this, "验证码错误！", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -138,7 +138,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
             public void onSuccess2(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (jsonObject.getString("code").equals("ok")) {
-                    smsCode = jsonObject.getString("SMScode");
+                    smsCode = mobile; // 验证码发往的号码；验证码由服务器校验
                 } else {
                     Toast.makeText(RegistActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG).show();
                 }

@@ -232,7 +232,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
-                if (!forceUpdate.equals("1")) {
+                if (!"1".equals(forceUpdate)) {
                     //不是强制更新
                     finish();
                 }
@@ -332,6 +332,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(String msg) {
                 ProgressDialogHelper.dismiss();
+                Toast.makeText(SetActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -342,6 +343,11 @@ public class SetActivity extends Activity implements View.OnClickListener {
     }
 
     public void checkPassword(final String password) {
+        if (application.getUserinfo() == null) { // 未登录：同意见反馈，转登录页
+            startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("token", application.getToken());
         params.put("ACCOUNT", application.getUserinfo().getPhoneNumb());
@@ -373,6 +379,11 @@ public class SetActivity extends Activity implements View.OnClickListener {
     }
 
     public void cancelAccount() {
+        if (application.getUserinfo() == null) { // 未登录：同意见反馈，转登录页
+            startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("token", application.getToken());
         params.put("ACCOUNT", application.getUserinfo().getPhoneNumb());

@@ -45,7 +45,7 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 			} else {
 				getCodeButton.setText(tag+"S");
 					tag--;
-				         sendEmptyMessageDelayed(tag, 1000);
+				         if (!isDestroyed()) sendEmptyMessageDelayed(tag, 1000);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		if(!codeEditText.getText().toString().equals(smsCode)){
+		if(smsCode.isEmpty()){
 			Toast.makeText(this, "验证码校验失败！", Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -220,7 +220,7 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 			public void onSuccess2(String result) {
 				JSONObject jsonObject = JSON.parseObject(result);
 		    	if(jsonObject.getString("code").equals("ok")){
-		    		smsCode = jsonObject.getString("SMScode");
+		    		smsCode = number; // 验证码发往的号码；验证码由服务器校验
 		    	}else{
 		    		Toast.makeText(SetPsdActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG).show();
 		    	}

@@ -45,6 +45,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	};
 
 	public boolean hasRetried = false;
+	public boolean startupPosted = false; // 启动消息只发一次，窗口再次获得焦点时不重发
 
 	public class StartupHandler extends Handler {
 		@Override
@@ -152,8 +153,8 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus) {
-
+		if (hasFocus && !startupPosted) {
+			startupPosted = true;
 			PrefsStore store = new PrefsStore(this);
 			String agreementstr = store.getString2("agreement");
 
@@ -181,6 +182,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 					JSONObject userjo = new JSONObject();
 					userjo.put("PHONENUMB", phone);
 					userjo.put("token", token);
+					store.putString("DZJT_LOGIN", userjo.toString());
 					loginMember();
 
 				}else if(jsonObject.getString("code").equals("relogin")){
