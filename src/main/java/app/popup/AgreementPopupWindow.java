@@ -111,7 +111,7 @@ public class AgreementPopupWindow extends PopupWindow implements PopupWindow.OnD
         // and agree buttons are its own ways to close.
         setFocusable(false);
         setOutsideTouchable(false);
-        // Dims the whole activity window to 60% opacity while the popup shows.
+        // Dims the whole activity window to 60% opacity while the popup shows; onDismiss restores it.
         dimBackground(activity, 0.6f);
         setOnDismissListener(this);
     }
@@ -128,6 +128,7 @@ public class AgreementPopupWindow extends PopupWindow implements PopupWindow.OnD
 
     @Override
     public void onDismiss() {
+        dimBackground(activity, 1.0f);
     }
 
     public interface AgreementCallback{

@@ -26,7 +26,7 @@ public class ListHeightUtil {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listview的总高度等于listview中的分割线高度的和+子项的高度之和
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // params.height最后得到的值就是listview的总高度
         listView.setLayoutParams(params);
 

@@ -105,6 +105,11 @@ public class DropPopMenu {
      */
     public int mMenuWidth;
 
+    /**
+     * True once setMenuWidth has given the width, so binding row 0 keeps it.
+     */
+    public boolean mMenuWidthSet;
+
     public int mTextWidth;
 
     public View mAnchorView;
@@ -348,7 +353,9 @@ public class DropPopMenu {
         mItems.addAll(items);
         computeTextWidth();
         computeContentHeight();
-        initListView();
+        if (mListView == null) {
+            initListView();
+        }
         if (mAdapter == null) {
             mAdapter = new MenuAdapter();
             mListView.setAdapter(mAdapter);
@@ -373,6 +380,7 @@ public class DropPopMenu {
         // Repositions at once when an anchor is known; otherwise the width applies on the next
         // show().
         mMenuWidth = width;
+        mMenuWidthSet = true;
         if (mAnchorView != null) {
             positionPopup(mAnchorView);
         }
@@ -395,7 +403,7 @@ public class DropPopMenu {
     public void show(View anchor) {
         mAnchorView = anchor;
         // 在弹窗前设置窗口透明度
-        setWindowAlpha(50.0f);
+        setWindowAlpha(0.5f);
         mDropPopLayout.requestFocus();
         // 先获取锚点控件的高度
         int height = anchor.getHeight();
@@ -580,8 +588,8 @@ public class DropPopMenu {
             boolean hasNoneIcon = holder.icon.getVisibility() == View.GONE;
             // Binding row 0 recomputes the width as text width plus padding on both sides, plus
             // icon width and margin when icons show. Example: 140 + 2 * 10 = 160, or 195 with a 25
-            // px icon and 10 px margin.
-            if (position == 0) {
+            // px icon and 10 px margin. A width given by setMenuWidth is kept.
+            if (position == 0 && !mMenuWidthSet) {
                 mMenuWidth = mTextWidth + mHorizontalPadding * 2;
                 if (!hasNoneIcon) {
                     mMenuWidth += (mIconWidth + mIconTextMargin);

@@ -110,9 +110,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private void drawHorizontalDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
-        // Stops before the last laid-out child, so that child gets no bottom divider.
-        for (int i = 0; i < childCount - 1; i++) {
+        // In a vertical grid the children of the last row get no bottom divider, as getItemOffsets
+        // leaves them no gap.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (getOrientation(parent) == StaggeredGridLayoutManager.VERTICAL && !isNotLastRow(parent.getChildLayoutPosition(child), parent)) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerHeight;
@@ -154,7 +158,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void getHorizontalItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int curPosition = parent.getChildAdapterPosition(view);
+        int curPosition = parent.getChildLayoutPosition(view);
         int spanCount = getSpanCount(parent);
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 
@@ -184,7 +188,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void getVerticalItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int curPosition = parent.getChildAdapterPosition(view);
+        int curPosition = parent.getChildLayoutPosition(view);
         int spanCount = getSpanCount(parent);
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.adapter.NoticeAdapter;
+import app.ui.widget.DropPopMenu;
+import app.ui.widget.MenuItem;
 import app.util.AppHelper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -69,6 +71,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -344,9 +347,16 @@ public class MeJobsTest {
         assertEquals(notice.getCONTENT(), ((TextView) shown.findViewById(R.id.content_tv)).getText().toString());
 
         page.findViewById(R.id.sysnotice_more_iv).performClick();
+        assertEquals(0.5f, page.getWindow().getAttributes().alpha, 0.01f);
         List<View> windows = Host.windows();
         first(windows.get(windows.size() - 1), ListView.class).performItemClick(null, 0, 0);
         assertTrue(Host.settle(() -> app.getUnReadCount() == 0, 5000));
         for (SysNotice n : page.notices) assertFalse(n.getREADLOG_ID().isEmpty());
+        DropPopMenu menu = new DropPopMenu(page);
+        menu.setMenuWidth(300);
+        menu.setItems(Arrays.asList(new MenuItem(1, "全部已读")));
+        menu.show(page.findViewById(R.id.sysnotice_more_iv));
+        Host.run(100);
+        assertEquals(300, menu.mContainerLayout.getWidth());
     }
 }
