@@ -61,8 +61,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
 
 
     /**
-     * Set to false when a banner bind sees at most one URL. Nothing in this class sets it back to
-     * true.
+     * Worked out again on each banner bind: false when it sees at most one URL.
      */
     public boolean canLoop=true;
 
@@ -91,8 +90,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
         this.bannerUrls=bannerUrls;
         this.mallEntities=mallEntities;
         this.notifyDataSetChanged();
-        // pagerAdapter is assigned only when the mall row is bound, so a mall row must have been
-        // bound before this is called.
+        // pagerAdapter is assigned only when the mall row is bound; before that there is no pager
+        // to notify.
+        if (pagerAdapter!=null)
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -121,6 +121,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
        if (type==TYPE_BANNER){
            BannerViewHolder bannerViewHolder= (BannerViewHolder) holder;
            // With zero or one banner URL, looping and the indicator dots are both turned off.
+           canLoop=true;
            if (bannerUrls.size()<=1){
                canLoop=false;
            }
@@ -150,11 +151,13 @@ public class HomeAdapter extends RecyclerView.Adapter{
             // Subtract 1 because position 0 is the banner. Position 1 maps to entities.get(0).
             final YHXX_LBEntity entity=entities.get(position-1);
             final ItemViewHolder holder1= (ItemViewHolder) holder;
-            // A null or empty icon path skips the image load and leaves the image view as it was.
+            // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
             d_2.f(context).a(AppHelper.uploadImageUrl+entity.getIconpath())
                     .a(g_2.c(new l()))
                     .a(holder1.image);
+            else
+            d_2.f(context).a((String) null).a(holder1.image);
             holder1.title.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +185,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
             }
 
             // Pages live in the host fragment's child fragment manager, so they are tied to that
-            // fragment's lifecycle.
+            // fragment's lifecycle. They are tagged by category id, so after mallEntities change
+            // the manager does not hand back the pages of the old categories at the same positions.
+            final List<YHXX_LBEntity> pageEntities=mallEntities;
             pagerAdapter=new FragmentPagerAdapter(fragment.getChildFragmentManager()) {
                 @Override
                 public int getCount() {
@@ -195,6 +200,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return pageEntities.get(position).getYhtypeId();
                 }
             };
             holder1.viewPager.setAdapter(pagerAdapter);

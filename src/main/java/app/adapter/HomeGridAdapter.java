@@ -55,8 +55,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
 
 
     /**
-     * Once a bind sees at most one banner URL this becomes false, and nothing in this class resets
-     * it.
+     * Worked out again on each banner bind: false when it sees at most one URL.
      */
     public boolean canLoop=true;
 
@@ -112,6 +111,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
        if (type==TYPE_BANNER){
            GridBannerViewHolder bannerViewHolder= (GridBannerViewHolder) holder;
            // With zero or one URL, looping and the indicator dots are turned off.
+           canLoop=true;
            if (bannerUrls.size()<=1){
                canLoop=false;
            }
@@ -141,11 +141,13 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
             // Position 0 is the banner, so entity index = position - 1.
             final YHXX_LBEntity entity=entities.get(position-1);
             final GridItemViewHolder holder1= (GridItemViewHolder) holder;
-            // A null or empty icon path skips the load and leaves the image view unchanged.
+            // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
             d_2.f(context).a(AppHelper.uploadImageUrl+entity.getIconpath())
                     .a(g_2.c(new l()))
                     .a(holder1.image);
+            else
+            d_2.f(context).a((String) null).a(holder1.image);
             holder1.title.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -54,8 +54,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     public static final int VIEW_TYPE_MERCHANT = 5;
     public ItemClickListener listener;
     /**
-     * These flags are only ever cleared in onBindViewHolder. Nothing in this class sets them back
-     * to true.
+     * These flags are worked out again on each bind of their banner in onBindViewHolder.
      */
     public boolean topBannerLoop = true;
     public boolean activityBannerLoop = true;
@@ -110,6 +109,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         if (viewType == VIEW_TYPE_BANNER) {
             BannerViewHolder holder0 = (BannerViewHolder) holder;
             // With zero or one URL, both the paging dots and looping are switched off.
+            topBannerLoop = true;
             if (bannerUrls.size() <= 1) {
                 topBannerLoop = false;
             }
@@ -139,9 +139,11 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             final YHXX_LBEntity entity = items.get(position - 1);
             final ItemViewHolder holder1 = (ItemViewHolder) holder;
             String illurl = entity.getIconpath();
-            // A null or empty icon path issues no image load.
+            // A null or empty icon path loads null, which clears the image view.
             if (illurl != null && !illurl.equals("")) {
                 d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+            } else {
+                d_2.f(context).a((String) null).a(holder1.iconView);
             }
             holder1.titleView.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -177,6 +179,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < activities.size(); i++) {
                 urls.add(activities.get(i).getHD_IMAGEPATH());
             }
+            activityBannerLoop = true;
             if (urls.size() <= 1) {
                 activityBannerLoop = false;
             }

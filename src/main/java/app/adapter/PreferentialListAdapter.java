@@ -55,10 +55,12 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         final YHXX_LBEntity entity = items.get(position);
         final PreferentialViewHolder holder1 = (PreferentialViewHolder) holder;
         String illurl = entity.getIconpath();
-        // A null or empty icon path issues no load. Otherwise the path is appended to
-        // AppHelper.uploadImageUrl.
+        // A null or empty icon path loads null, which clears the image view. Otherwise the path is
+        // appended to AppHelper.uploadImageUrl.
         if (illurl != null && !illurl.equals("")) {
             d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+        } else {
+            d_2.f(context).a((String) null).a(holder1.iconView);
         }
         holder1.titleView.setText(entity.getType());
         holder1.itemView.setOnClickListener(new View.OnClickListener() {

@@ -70,13 +70,15 @@ public class ProductAdapter extends BaseAdapter {
         viewHolder.name.setText(productEntity.getPNAME());
         // The price is shown after a fixed "价格：" label.
         viewHolder.newPrice.setText("价格："+productEntity.getPPRICE());
-        // Only the first image in the list is loaded. With a null or empty list no load is started
-        // and the image view is left as it was.
+        // Only the first image in the list is loaded. With a null or empty list null is loaded,
+        // which clears the image view.
         if (productEntity.getBimage_list()!=null&&!productEntity.getBimage_list().isEmpty()){
             g_2 options=new g_2().c(R.mipmap.noimage).b(R.mipmap.noimage);
             // Elements of the image list are cast to ProductBimage, so any other element type
             // throws ClassCastException. The path is relative to AppHelper.uploadImageUrl.
             d_2.f(context).a(AppHelper.uploadImageUrl+((ProductBimage) productEntity.getBimage_list().get(0)).getIMAGE_PATH()).a(options) .a(viewHolder.image);
+        } else {
+            d_2.f(context).a((String) null).a(viewHolder.image);
         }
 
 

@@ -136,8 +136,8 @@ public class YhxxListAdapter extends BaseAdapter {
                 thumbInfos.add(info);
             }
         }
-        // A handler is attached only when there is an image to preview; the viewer always opens at
-        // index 0.
+        // A handler is attached only when there is an image to preview, else a recycled row's one
+        // is dropped; the viewer always opens at index 0.
         if (thumbInfos.size() !=0)
             viewHolder.logoIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,6 +145,8 @@ public class YhxxListAdapter extends BaseAdapter {
                 b_2.a((Activity) context).a(ImageLookActivity.class).a(thumbInfos).a(0).a(true).a(b_2.a_2.Number).a();
             }
         });
+        else
+            viewHolder.logoIv.setOnClickListener(null);
         // Visibility is set on both branches because the row view may come from another position.
         if (source!=null && source.equals("2")){
             viewHolder.goMallLayout.setVisibility(View.VISIBLE);
@@ -194,7 +196,7 @@ public class YhxxListAdapter extends BaseAdapter {
             viewHolder.phoneLayout.removeAllViews();
 
             // The address handler is attached in this branch only, so it depends on a phone being
-            // present.
+            // present; the other branch drops one left by a recycled view.
             viewHolder.addressLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,9 +209,10 @@ public class YhxxListAdapter extends BaseAdapter {
                 final TextView phoneTextView = (TextView) view.findViewById(R.id.yhxx_item_phone_tv);
                 TextView phoneDescTextView =  (TextView) view.findViewById(R.id.yhxx_item_phonedesc_tv);
                 String phone = phones[p];
-                // strs[1] is the text after the first colon, up to any second colon.
+                // strs[1] is the text after the first colon, up to any second colon, and empty
+                // when nothing follows the colon.
                 if (phone.contains(":")){
-                    String [] strs = phone.split(":");
+                    String [] strs = phone.split(":", -1);
                     phoneDescTextView.setText(strs[0]+"：");
                     phoneTextView.setText(strs[1]);
                     // The click handler reads the number from this tag, so the text and the tag
@@ -232,6 +235,7 @@ public class YhxxListAdapter extends BaseAdapter {
             }
         }else {
             viewHolder.phoneLayout.setVisibility(View.GONE);
+            viewHolder.addressLayout.setOnClickListener(null);
         }
         // Removes preview images left by a recycled view before adding this entity's.
         viewHolder.imageLayout.removeAllViews();

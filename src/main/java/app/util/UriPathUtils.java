@@ -36,8 +36,13 @@ public class UriPathUtils {
                 path = UriPathUtils.getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (UriPathUtils.isDownloadsDocument(uri)) {
                 // Downloads 文档
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                path = UriPathUtils.getDataColumn(context, contentUri, null, null);
+                // A "raw:" id carries the file path itself; only a numeric id is a download id.
+                if (documentId.startsWith("raw:")) {
+                    path = documentId.substring(4);
+                } else if (documentId.matches("\\d+")) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    path = UriPathUtils.getDataColumn(context, contentUri, null, null);
+                }
             } else if (UriPathUtils.isExternalStorageDocument(uri)) {
                 // ExternalStorageProvider 文档
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");

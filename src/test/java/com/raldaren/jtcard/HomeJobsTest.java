@@ -24,7 +24,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import app.adapter.YhxxListAdapter;
 import app.util.AppHelper;
+
+import com.alibaba.fastjson.JSON;
 
 import com.boc.ima_sdk.IMASdk;
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +37,8 @@ import com.king.zxing.CaptureHelper;
 import com.previewlibrary.enitity.ThumbViewInfo;
 import com.raldaren.jtcard.app.BaseApplication;
 import com.raldaren.jtcard.busfragment.GJInfoFragment;
+import com.raldaren.jtcard.entity.Product;
+import com.raldaren.jtcard.entity.YHXXEntity;
 import com.raldaren.jtcard.fragment.NewYHXXFragment1;
 import com.raldaren.jtcard.fragment.SHListFragment;
 import com.raldaren.jtcard.ui.AllTypeActivity2;
@@ -293,6 +298,22 @@ public class HomeJobsTest {
             }
             return false;
         }, 8000));
+
+        YhxxListAdapter rows = new YhxxListAdapter(offers, "1", new ArrayList<>(JSON.parseArray("[{\"NAME\":\"甲\",\"PREFERENTIAL\":\"九折\","
+                + "\"TELPHONE\":\"客服:\",\"LATITUDE\":45.7},{\"NAME\":\"乙\",\"PREFERENTIAL\":\"八折\"}]", YHXXEntity.class)));
+        float[] tapped = new float[1];
+        rows.setItemListener(new YhxxListAdapter.ItemActionListener() {
+            public void onPhoneClick(String number) { }
+            public void onLocationClick(float latitude, float longitude) {
+                tapped[0] = latitude;
+            }
+            public void onYhxxClick(YHXXEntity entity) { }
+            public void onProductClick(Product product) { }
+        });
+        View reused = rows.getView(0, null, offers.listView);
+        assertEquals("客服：", ((TextView) reused.findViewById(R.id.yhxx_item_phonedesc_tv)).getText().toString());
+        rows.getView(1, reused, offers.listView).findViewById(R.id.yhxx_item_address_layout).performClick();
+        assertEquals(0f, tapped[0], 0f);
     }
 
     @Test

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -320,13 +323,19 @@ public class UnusedPartsTest {
         assertEquals("价格：19", text(product, R.id.yhxx_goodsnewprice_tv));
         grid.performItemClick(product, 1, 1);
         assertSame(products.get(1), clicked[0]);
+        View cup = grid.getAdapter().getView(0, null, grid);
+        host.setContentView(cup);
+        assertTrue(Host.settle(() -> loaded(cup.findViewById(R.id.yhxx_goods_iv)), 8000));
+        assertSame(cup, grid.getAdapter().getView(1, cup, grid));
+        assertFalse(loaded(cup.findViewById(R.id.yhxx_goods_iv)));
     }
 
     @Test
     public void homeAdaptersBindBannerCategoriesAndMallTabsOrGrid() {
         FragmentActivity host = host();
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "home").commitNow();
+        Fragment fragment = new Fragment(R.layout.yhxx_recycle_item1_new_layout);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "home").commitNow();
+        ViewGroup page = (ViewGroup) fragment.requireView();
         FrameLayout parent = new FrameLayout(host);
         List<YHXX_LBEntity> types = list(YHXX_LBEntity.class, "[{\"type\":\"美食\",\"yhtypeId\":4,\"iconpath\":\"\"},{\"type\":\"购物\",\"yhtypeId\":5}]");
         ArrayList<YHXX_LBEntity> mall = list(YHXX_LBEntity.class, "[{\"type\":\"酒店\",\"yhtypeId\":6},{\"type\":\"出行\",\"yhtypeId\":7},{\"type\":\"超市\",\"yhtypeId\":8}]");
@@ -334,6 +343,7 @@ public class UnusedPartsTest {
         int[] clicked = {-1, -1};
 
         HomeAdapter home = new HomeAdapter(fragment, host, 4, types, banners, mall);
+        home.updateAll(4, types, banners, mall);
         home.setItemClickListener(new HomeAdapter.ItemClickListener() {
             public void onLabelClick(String label, int position) { }
             public void onItemClick2(View view, int position) {
@@ -350,6 +360,13 @@ public class UnusedPartsTest {
         assertEquals(3, ((ViewPager) mallRow.findViewById(R.id.vpAllTags)).getAdapter().getCount());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) mallRow.findViewById(R.id.verticalTabLayout)).getChildAt(0);
         assertEquals("出行", ((TextView) tabs.getChildAt(1)).getText().toString());
+        page.addView(mallRow);
+        Host.run(100);
+        page.removeView(mallRow);
+        home.updateAll(4, types, banners, list(YHXX_LBEntity.class, "[{\"type\":\"公交\",\"yhtypeId\":9}]"));
+        page.addView(bind(home, parent, 4));
+        Host.run(100);
+        assertTrue(home.fragments.get(0).isAdded());
 
         HomeGridAdapter gridHome = new HomeGridAdapter(fragment, host, 4, types, banners, mall);
         gridHome.setItemClickListener(new HomeGridAdapter.GridItemClickListener() {
@@ -403,6 +420,14 @@ public class UnusedPartsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.yhsh_item_bottomiv).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.yhsh_item_bottomiv).getVisibility());
         last.performClick();
+        ArrayList<String> two = new ArrayList<>(Arrays.asList("top.png", "b.png"));
+        adapter.update(8, types, activities.subList(0, 1), merchants, two);
+        bind(adapter, parent, 4);
+        assertFalse(adapter.activityBannerLoop);
+        adapter.update(8, types, activities, merchants, two);
+        bind(adapter, parent, 0);
+        bind(adapter, parent, 4);
+        assertTrue(adapter.topBannerLoop && adapter.activityBannerLoop);
 
         PreferentialListAdapter plain = new PreferentialListAdapter(host, types);
         plain.setListener((view, position) -> clicks.add("list" + position));
@@ -410,6 +435,13 @@ public class UnusedPartsTest {
         assertEquals("购物", text(row, R.id.yhxx_recycle_item_tv));
         row.performClick();
         assertEquals(Arrays.asList("item2", "item3", "yhhd1", "tjsp1", "list1"), clicks);
+        PreferentialListAdapter icons = new PreferentialListAdapter(host, list(YHXX_LBEntity.class, "[{\"iconpath\":\"type1.png\"},{\"iconpath\":\"\"}]"));
+        RecyclerView.ViewHolder holder = icons.createViewHolder(parent, 0);
+        ImageView icon = holder.itemView.findViewById(R.id.yhxx_recycle_item_iv);
+        icons.bindViewHolder(holder, 0);
+        assertTrue(Host.settle(() -> loaded(icon), 8000));
+        icons.bindViewHolder(holder, 1);
+        assertFalse(loaded(icon));
     }
 
     @Test
@@ -536,12 +568,22 @@ public class UnusedPartsTest {
         assertNull(ProgressDialogHelper.progressDialog);
 
         assertTrue(UriPathUtils.generateAmrFileName("rec").matches("rec\\d{8}T\\d{6}\\.amr"));
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        String file = "/sdcard/Download/a.png";
+        assertEquals(file, UriPathUtils.getPathFromUri(app, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + file)));
+        assertNull(UriPathUtils.getPathFromUri(app, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:12")));
 
         Map<String, Double> bd = GeoConvertUtil.gcj02ToBd09(126.63, 45.75);
         Map<String, Double> back = GeoConvertUtil.bd09ToGcj02(bd.get("lon"), bd.get("lat"));
         assertEquals(126.63, back.get("lon"), 1e-5);
         assertEquals(45.75, back.get("lat"), 1e-5);
-        LatLng gcj = CoordOffsetUtil.fromGcjOffset(CoordOffsetUtil.toGcjOffset(new LatLng(45.75, 126.63)));
+        LatLng bd09 = CoordOffsetUtil.toGcjOffset(new LatLng(45.75, 126.63));
+        assertEquals(45.7560068, bd09.latitude, 1e-6);
+        assertEquals(126.6365188, bd09.longitude, 1e-6);
+        LatLng gcj = CoordOffsetUtil.fromGcjOffset(bd09);
         assertEquals(45.75, GeoConvertUtil.toLatLonPoint(gcj).getLatitude(), 1e-5);
         assertEquals(126.63, gcj.longitude, 1e-5);
 
