@@ -252,7 +252,7 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 		case ID_SM2_NoPad:
 		{
 			SM2KeyParameters privateParam =  KeyUtils.getSM2PrivateKey(pKey);
-			decryptoperator = new DecryptOperator(privateParam, 20621843);
+			decryptoperator = new DecryptOperator(privateParam, 20621841);
 			break;
 		}
 		default:

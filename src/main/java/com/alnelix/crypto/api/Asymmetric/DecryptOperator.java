@@ -17,7 +17,7 @@ public class DecryptOperator
     public static final int PAD_RSA_NOPAD = 19573266;
     public static final int PAD_RSA_PKCS1 = 19573265;
     public static final int PAD_RSA_OAEP  = 19573267;
-    public static final int PAD_SM2_NOPAD = 20621843;
+    public static final int PAD_SM2_NOPAD = 20621841;
     
     public AsymmetricKeyParameter privatekey = null;
     public String                 AlgName = null;
