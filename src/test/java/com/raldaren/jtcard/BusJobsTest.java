@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.util.AppHelper;
 import app.util.GeoConvertUtil;
 import app.util.PrefsStore;
 
@@ -27,6 +28,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.android.material.tabs.TabLayout;
+import com.raldaren.jtcard.busfragment.GJInfoFragment;
 import com.raldaren.jtcard.busfragment.HCInfoFragment;
 import com.raldaren.jtcard.busfragment.SSGJFragment;
 import com.raldaren.jtcard.entity.NewLineEntity;
@@ -50,6 +52,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,8 +188,11 @@ public class BusJobsTest {
         openRow(a, 0);
         assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("手机定位服务未开启"));
         Shadows.shadowOf(a.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        a.getApplicationInfo().targetSdkVersion = 29; // the manifest's target; the host reports a lower one
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", openRow(a, 0).getAction());
         assertEquals("请开启系统定位权限！", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(a.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        assertEquals("2", openRow(a, 0).getStringExtra("lineZT"));
         allowLocation(a);
         Intent line = openRow(a, 1);
         assertEquals(GJLineHTTPActivity.class.getName(), line.getComponent().getClassName());
@@ -234,6 +243,7 @@ public class BusJobsTest {
         assertTrue(Host.settle(() -> g.carsById.get("501").getZdid() == 3, 8000));
         busStep(3);
         assertTrue(Host.settle(() -> g.carsById.isEmpty(), 8000));
+        assertFalse(Host.settle(() -> !g.carsById.isEmpty(), 3000));
 
         g.findViewById(R.id.ssgj_line_iv).performClick();
         Intent map = Shadows.shadowOf(g).getNextStartedActivity();
@@ -262,6 +272,7 @@ public class BusJobsTest {
         assertTrue(Host.settle(() -> marker(m.aMap, "501").getPosition().longitude > 116.42, 8000));
         busStep(3);
         assertTrue(Host.settle(() -> marker(m.aMap, "501") == null, 8000));
+        assertFalse(Host.settle(() -> marker(m.aMap, "501") != null, 3000));
     }
 
     @Test
@@ -276,6 +287,7 @@ public class BusJobsTest {
         assertEquals(3, l.cars.get("80102").getZdid());
         busStep(1);
         assertTrue(Host.settle(() -> l.cars.size() == 1 && l.cars.get("80101").getZdid() == 2, 8000));
+        assertFalse(Host.settle(() -> l.cars.size() != 1, 3000));
 
         l.findViewById(R.id.ssgj_line_iv).performClick();
         Intent mapIntent = Shadows.shadowOf(l).getNextStartedActivity();
@@ -289,6 +301,24 @@ public class BusJobsTest {
             near(expected, marker(m.aMap, s.getStationName()).getPosition());
         }
         near(GeoConvertUtil.baiduToAmapLatLng(m, new LatLng(39.93, 116.45)), marker(m.aMap, "80101").getPosition());
+        assertFalse(Host.settle(() -> marker(m.aMap, "80102") != null, 3000));
+    }
+
+    @Test
+    public void offersAnsweringReloginAfterTheUserLeftDoNothing() throws Exception {
+        try (ServerSocket shop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            shop.setSoTimeout(8000);
+            AppHelper.shopApiUrl = "http://127.0.0.1:" + shop.getLocalPort() + "/";
+            BusActivity a = Robolectric.buildActivity(BusActivity.class).setup().pause().stop().destroy().get();
+            assertNull(((GJInfoFragment) a.fragments.get(2)).getActivity());
+            try (Socket answer = shop.accept()) {
+                int c;
+                do c = answer.getInputStream().read(); while (c != '}' && c >= 0);
+                answer.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 18\r\n"
+                        + "Connection: close\r\n\r\n{\"code\":\"relogin\"}").getBytes(StandardCharsets.UTF_8));
+                Host.run(1000);
+            }
+        }
     }
 
     private static void pick(BusActivity a, int field, int requestCode, String keyword, String title) {

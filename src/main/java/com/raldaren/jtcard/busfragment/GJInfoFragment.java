@@ -127,10 +127,12 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
 
         // The response "code" chooses the outcome. "200" fills the list, "relogin" closes the host
         // activity, and any other code shows the empty view. On a request failure only a toast
-        // appears, and the views are left unchanged.
+        // appears, and the views are left unchanged. Once the fragment has left its activity,
+        // neither answer does anything.
         HttpUtils.postJson(AppHelper.shopApiUrl + "app/preferentialinfoList", js, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String result) {
+                if (getActivity() == null) return;
                 JSONObject jsonObject = JSON.parseObject(result);
                 String code = jsonObject.getString("code");
                 if (code.equals("200")) {
@@ -153,6 +155,7 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
 
             @Override
             public void onFailure(String... msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
         });

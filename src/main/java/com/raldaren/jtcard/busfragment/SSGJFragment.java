@@ -79,8 +79,8 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
     public View rootView;
 
     public SSGJFragment() {
-        // Default set for the station-click permission check. The request branch in showStations
-        // may replace it with a larger set that later checks then use.
+        // Set for the station-click permission check. The request branch in showStations may ask
+        // for a larger set, but foreground location is all a check needs.
         locationPermissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
     }
 
@@ -107,7 +107,8 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
 
     /**
      * selectedLine changes at once, but stationsByDirection and busTimeList keep the previous
-     * line's data until this response arrives.
+     * line's data until this response arrives. An answer for a line no longer selected, or one
+     * arriving after the fragment has left its activity, is dropped.
      */
     private void selectLine(NewLineEntity line) {
         this.selectedLine = line;
@@ -120,6 +121,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/StationsFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String response) {
+                if (line != selectedLine || getActivity() == null) return;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
                 String stationsJson = jsonObject.toJSONString();
@@ -148,6 +150,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String... strings) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -181,6 +184,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String... strings) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -331,17 +335,17 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         System.out.println("NO PERMISSION------------------");
-                        // From API 29 with a target above 28, background location is added. The
-                        // field keeps the larger set, so every later hasPermissions check also
-                        // requires it.
+                        // From API 29 with a target above 28, background location is added to the
+                        // request only, so later checks still need just the foreground set.
+                        String[] requested = SSGJFragment.this.locationPermissions;
                         if (Build.VERSION.SDK_INT > 28 && SSGJFragment.this.getContext().getApplicationInfo().targetSdkVersion > 28) {
-                            SSGJFragment.this.locationPermissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
+                            requested = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
                         }
 
                         Toast.makeText(SSGJFragment.this.getActivity(), "请开启系统定位权限！", Toast.LENGTH_SHORT).show();
                         // Request code 1. The result goes to the host activity, not to this
                         // fragment.
-                        EasyPermissions.requestPermissions(SSGJFragment.this.getActivity(), "请允许使用权限", 1, SSGJFragment.this.locationPermissions);
+                        EasyPermissions.requestPermissions(SSGJFragment.this.getActivity(), "请允许使用权限", 1, requested);
                     }
 
                 }

@@ -182,7 +182,7 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
             } else {
                 carsById.put(car.getClid() + "", car);
             }
-        } else {
+        } else if (car.getZdid() != stations.get(stations.size() - 1).getStationOrder()) {
             carsById.put(car.getClid() + "", car);
         }
 

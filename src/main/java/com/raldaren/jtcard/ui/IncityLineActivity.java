@@ -147,8 +147,8 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
             } else {
                 cars.put(car.getClid() + "", car);
             }
-        } else {
-            // New buses are stored under their number as a string, e.g. bus 12 under "12".
+        } else if (stations == null || car.getZdid() != stations.get(stations.size() - 1).getStationOrder()) {
+            // New buses short of the terminus are stored under their number as a string, e.g. bus 12 under "12".
             cars.put(car.getClid() + "", car);
         }
         lineView.setCars(cars);

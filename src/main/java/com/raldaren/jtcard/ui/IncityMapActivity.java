@@ -294,11 +294,13 @@ public class IncityMapActivity extends Activity
 			for (Marker marker : this.stationMarkers) {
 				marker.remove();
 			}
-			for (String key : this.busMarkers.keySet()) {
-				Marker marker = this.busMarkers.get(key);
-				marker.remove();
+			if (this.busMarkers != null) {
+				for (String key : this.busMarkers.keySet()) {
+					Marker marker = this.busMarkers.get(key);
+					marker.remove();
+				}
+				this.busMarkers.clear();
 			}
-			this.busMarkers.clear();
 			this.stationMarkers.clear();
 			recycleIcons();
 			this.routePoints.clear();
@@ -383,7 +385,8 @@ public class IncityMapActivity extends Activity
 			} else {
 				marker.setPosition(a_latlng);
 			}
-		} else {
+		} else if (carInfo.getZdid() != this.stations.get(this.stations.size() - 1)
+				.getStationOrder()) {
 
 			System.out.println("carInfo.getClid()====== IS NULL");
 

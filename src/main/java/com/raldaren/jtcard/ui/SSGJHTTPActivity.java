@@ -329,7 +329,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
             } else {
                 marker.setPosition(latLng);
             }
-        } else {
+        } else if (carInfo.getZdid() != stations.get(stations.size() - 1).getStationOrder()) {
             MarkerOptions tmpMarkerOptions = new MarkerOptions();
             tmpMarkerOptions.position(latLng).title(carInfo.getClid() + "").
                     anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
