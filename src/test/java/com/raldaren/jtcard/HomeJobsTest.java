@@ -281,7 +281,7 @@ public class HomeJobsTest {
         row.findViewById(R.id.yhxx_item_address_layout).performClick();
         Uri navi = next(offers).getData();
         assertEquals("TIME", navi.getQueryParameter("type"));
-        assertEquals("gcj02", navi.getQueryParameter("coord_type"));
+        assertEquals("bd09ll", navi.getQueryParameter("coord_type"));
         row.findViewById(R.id.yhxx_item_gomall).performClick();
         Intent mall = next(offers);
         assertEquals(MallActivity.class.getName(), target(mall));

@@ -197,13 +197,13 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
     @Override
     public void onLocationClick(float lat, float lng){
         if(AppHelper.isPackageInstalled(this, "com.baidu.BaiduMap")){
-            // Only the Baidu branch converts the point through toGcjOffset, and its URI declares
-            // coord_type gcj02. The Amap and Google branches receive lat and lng unchanged.
+            // Only the Baidu branch converts the point, from GCJ-02 to Baidu's BD-09 through toGcjOffset,
+            // so its URI declares coord_type bd09ll. The Amap and Google branches receive lat and lng unchanged.
             LatLng latLng = CoordOffsetUtil.toGcjOffset(new LatLng(lat, lng));
             StringBuffer stringBuffer  = new StringBuffer().append("baidumap://map/navi?")
                     .append("location=").append(latLng.latitude).append(",").append(latLng.longitude)
                     .append("&type=").append("TIME")
-                    .append("&coord_type=").append("gcj02");
+                    .append("&coord_type=").append("bd09ll");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             // setPackage pins the intent to that app, so another handler of the scheme cannot
             // receive it.
