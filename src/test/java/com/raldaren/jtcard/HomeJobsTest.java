@@ -1,8 +1,10 @@
 package com.raldaren.jtcard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -10,11 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Parcel;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -196,11 +200,16 @@ public class HomeJobsTest {
     @Test
     public void scanFromHomeSendsBankCodesToTheSdkAndOtherCodesToCharging() throws Exception {
         BaseApplication app = Host.signIn("13800000001", "abc123");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         home(main);
         main.findViewById(R.id.yhxx_fragment_scan).performClick();
+        Intent ask = next(main);
+        String[] asked = Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        Shadows.shadowOf(app).grantPermissions(asked);
+        Shadows.shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
         Intent open = next(main);
         assertEquals(EasyCaptureActivity.class.getName(), target(open));
         IMASdk.getInstance().functionNo = null;
@@ -211,13 +220,14 @@ public class HomeJobsTest {
 
         main.findViewById(R.id.yhxx_fragment_scan).performClick();
         open = next(main);
-        String pile = "PILE-0571-0009?station=ZZ0021&connector=02&operator=city-grid&v=2";
+        String pile = "PILE-0571-0009?station=ZZ0021&connector=02&operator=city~grid&v=2";
         Shadows.shadowOf(main).receiveResult(open, Activity.RESULT_OK, scan(pile));
         Intent charge = next(main);
         assertEquals(ChargeActivity.class.getName(), target(charge));
-        String code = Base64.encodeToString(pile.getBytes(), Base64.NO_WRAP);
-        assertTrue(charge.getStringExtra("url").endsWith("qrcode=" + code + "#/Transfer"));
-        assertFalse(charge.getStringExtra("url").contains("\n"));
+        String url = charge.getStringExtra("url");
+        assertTrue(url.startsWith("https://") && url.endsWith("#/Transfer"));
+        assertEquals(pile, new String(Base64.decode(Uri.parse(url).getQueryParameter("qrcode"), Base64.DEFAULT)));
+        assertFalse(url.contains("\n"));
     }
 
     @Test
@@ -247,6 +257,28 @@ public class HomeJobsTest {
         assertEquals(YHXXActivity1.class.getName(), target(offers));
         assertEquals("201", offers.getStringExtra("BIGTYPE"));
         assertEquals("2", offers.getStringExtra("SH_OPENMALL"));
+    }
+
+    @Test
+    public void merchantPageShowsNoDataWhenItsRequestFailsAndHomeTabGoesIntoAContainer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapItem(home(main).typeGrid, 4);
+        Intent open = copy(next(main));
+        String shopApi = AppHelper.shopApiUrl;
+        AppHelper.shopApiUrl = "http://127.0.0.1:1/";
+        try {
+            SHListFragment page = (SHListFragment) Robolectric.buildActivity(AllTypeActivity2.class, open).setup().get().pageFragments.get(1);
+            assertTrue(Host.settle(() -> page.noDataText.getVisibility() == View.VISIBLE && page.progressLayout.getVisibility() == View.GONE, 5000));
+        } finally {
+            AppHelper.shopApiUrl = shopApi;
+        }
+
+        FrameLayout box = new FrameLayout(main);
+        box.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(box);
+        NewYHXXFragment1 added = new NewYHXXFragment1();
+        main.getSupportFragmentManager().beginTransaction().add(box.getId(), added).commitNow();
+        assertSame(box, added.getView().getParent());
     }
 
     private static View firstRow(ListView list) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -235,7 +236,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.main_yhxx_fragment_layout_new, container);
+        return inflater.inflate(R.layout.main_yhxx_fragment_layout_new, container, false);
     }
 
     @Override
@@ -273,7 +274,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                             } else if (result.startsWith("")) {
                                 if(result.indexOf("")!=-1){
                                     String encoded= Base64.encodeToString(result.getBytes(), Base64.NO_WRAP).trim();
-                                    String url=" https://cv.teld.cn/module/ThirdH5.html?source=JTCardProj&qrcode="+encoded+"#/Transfer";
+                                    String url="https://cv.teld.cn/module/ThirdH5.html?source=JTCardProj&qrcode="+Uri.encode(encoded)+"#/Transfer";
                                     Intent intent=new Intent(getActivity(),ChargeActivity.class);
                                     intent.putExtra("url",url);
                                     getActivity().startActivity(intent);
@@ -471,7 +472,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                         Intent intent = new Intent(getActivity(), EasyCaptureActivity.class);
                         startActivityForResult(intent, 0);
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{},
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 PERMISSION_REQUEST_SCAN);
                     }
                 }else{

@@ -61,6 +61,10 @@ public class SHListFragment extends Fragment{
 
             @Override
             public void onSuccess2(String values) {
+                // After the user has left the screen the fragment has no activity to show or close.
+                if (SHListFragment.this.getActivity() == null) {
+                    return;
+                }
                 String message="mallrequest success-------response="+values;
                 JSONObject jsonObject = JSON.parseObject(values);
                 String code = jsonObject.getString("code");
@@ -80,7 +84,12 @@ public class SHListFragment extends Fragment{
 
             @Override
             public void onFailure(String... params) {
+                if (SHListFragment.this.getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(SHListFragment.this.getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                noDataText.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }
         });
     }
