@@ -1,7 +1,9 @@
 package com.raldaren.jtcard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -218,6 +221,44 @@ public class MeJobsTest {
         Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(Host.settle(() -> !fromCamera.equals(app.getUserinfo().getHEAD_URL()), 8000));
         assertEquals(64, ImageIO.read(new URL(AppHelper.serverUrl + app.getUserinfo().getHEAD_URL())).getWidth());
+    }
+
+    /** Allows what the activity's last permission request asked for, as a user would in the system dialog, and answers those permissions. */
+    private static String[] allowAsked(Activity a) {
+        Intent ask = next(a);
+        String[] asked = Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        Shadows.shadowOf(a.getApplication()).grantPermissions(asked);
+        Shadows.shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
+        return asked;
+    }
+
+    @Test
+    public void photoStepsAskForCameraAndStorageAndTheMeTabGoesIntoAContainer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.signIn(Host.freshUser("pw123456"), "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_xxgg_layout).performClick();
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        main.findViewById(R.id.h_head).performClick();
+        assertArrayEquals(both, allowAsked(main));
+        main.findViewById(R.id.h_head).performClick();
+        Shadows.shadowOf(main.getApplication()).denyPermissions(both[1]);
+        Host.find(R.id.photo).performClick();
+        assertArrayEquals(new String[]{both[1]}, allowAsked(main));
+        assertEquals(Intent.ACTION_GET_CONTENT, next(main).getAction());
+        main.findViewById(R.id.h_head).performClick();
+        Shadows.shadowOf(main.getApplication()).denyPermissions(both[0]);
+        Host.find(R.id.photograph).performClick();
+        assertArrayEquals(both, allowAsked(main));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(main).getAction());
+
+        FrameLayout box = new FrameLayout(main);
+        box.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(box);
+        XXGGFragment added = new XXGGFragment();
+        main.getSupportFragmentManager().beginTransaction().add(box.getId(), added).commitNow();
+        assertSame(box, added.getView().getParent());
     }
 
     @Test

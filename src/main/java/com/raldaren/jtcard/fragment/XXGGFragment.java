@@ -262,7 +262,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
                         && hasSDCardPermission == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_GALLERY);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY);
                 }
 
             }
@@ -273,7 +273,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
                 getPhotoDialog(XXGGFragment.this).dismiss();
                 int hasSDCardPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasSDCardPermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_CAMERA);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
                 } else {
                     openGallery();
                 }
@@ -379,7 +379,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
                             && hasSDCardPermission1 == PackageManager.PERMISSION_GRANTED) {
                         showPhotoDialog();
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_GALLERY);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY);
                     }
                 } else {
                     Intent intent4 = new Intent(getActivity(), LoginActivity.class);
@@ -466,7 +466,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.layoutInflater = inflater;
 
-        return inflater.inflate(R.layout.myinfo_layout, container);
+        return inflater.inflate(R.layout.myinfo_layout, container, false);
     }
 
     @Override
