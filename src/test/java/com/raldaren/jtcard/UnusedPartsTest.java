@@ -85,6 +85,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.Callback;
 
 import java.io.ByteArrayInputStream;
@@ -225,20 +226,27 @@ public class UnusedPartsTest {
         GoodsActivity page = Robolectric.buildActivity(GoodsActivity.class).setup().get();
         SwipeRefreshView swipe = page.swipeRefresh;
         assertTrue(Host.settle(() -> page.adapter != null && page.adapter.getCount() == 5, 5000));
+        page.listView.setSelection(4);
+        Host.run(100);
+        touch(swipe, MotionEvent.ACTION_DOWN, 400);
+        touch(swipe, MotionEvent.ACTION_MOVE, 450);
+        touch(swipe, MotionEvent.ACTION_UP, 450);
+        Host.run(300);
+        assertEquals(5, page.adapter.getCount());
         for (int expected : new int[]{10, 14}) {
             page.listView.setSelection(page.adapter.getCount() - 1);
             Host.run(100);
             touch(swipe, MotionEvent.ACTION_DOWN, 400);
-            touch(swipe, MotionEvent.ACTION_MOVE, 400);
-            touch(swipe, MotionEvent.ACTION_UP, 400);
+            touch(swipe, MotionEvent.ACTION_MOVE, 300);
+            touch(swipe, MotionEvent.ACTION_UP, 300);
             assertTrue(Host.settle(() -> page.adapter.getCount() == expected, 5000));
         }
         page.listView.setSelection(13);
         Host.run(100);
         touch(swipe, MotionEvent.ACTION_DOWN, 400);
-        touch(swipe, MotionEvent.ACTION_MOVE, 400);
+        touch(swipe, MotionEvent.ACTION_MOVE, 300);
         assertEquals("没有更多信息！", ShadowToast.getTextOfLatestToast());
-        touch(swipe, MotionEvent.ACTION_UP, 400);
+        touch(swipe, MotionEvent.ACTION_UP, 300);
 
         page.listView.setSelection(0);
         Host.run(100);
@@ -255,6 +263,15 @@ public class UnusedPartsTest {
         assertEquals("U1", sdk.custMark);
         assertEquals("skuId=SKU1001", sdk.urlParams);
         assertEquals("tok", sdk.token);
+    }
+
+    @Test
+    public void swipeRefreshViewWatchesItsRecyclerViewOnceAcrossLayouts() {
+        SwipeRefreshView swipe = new SwipeRefreshView(host(), null);
+        RecyclerView recycler = new RecyclerView(swipe.getContext());
+        swipe.addView(recycler);
+        for (int i = 0; i < 3; i++) swipe.onLayout(true, 0, 0, 720, 1280);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(recycler, "mScrollListeners")).size());
     }
 
     @Test

@@ -138,9 +138,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 //记录离开的位置
-                endY = getY();
+                endY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                endY = ev.getY();
                 // This is checked on every move event. The loading flag keeps it from firing more
                 // than once per load.
                 if (shouldTriggerLoad()) {
@@ -159,7 +160,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Only the first child after the refresh circle (child 0) is inspected.
-        if ((listView == null || recyclerView == null) && getChildCount() > 0) {
+        if (listView == null && recyclerView == null && getChildCount() > 0) {
             if (getChildAt(1) instanceof ListView) {
                 listView = (ListView) getChildAt(1);
                 bindListScrollListener();
