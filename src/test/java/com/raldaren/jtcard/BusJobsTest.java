@@ -314,6 +314,17 @@ public class BusJobsTest {
         Shadows.shadowOf(a).receiveResult(open, Shadows.shadowOf(g).getResultCode(), Shadows.shadowOf(g).getResultIntent());
     }
 
+    @Test
+    public void locationPickerKeepsItsAddressWhenSearchOrReverseGeocodeFails() {
+        GetLocationActivity g = Robolectric.buildActivity(GetLocationActivity.class).setup().get();
+        assertTrue(Host.settle(() -> g.addressText.getText().toString().startsWith("北京市"), 5000));
+        String shown = g.addressText.getText().toString();
+        g.onPoiSearched(null, 1802);
+        g.onRegeocodeSearched(null, 1901);
+        assertEquals(shown, g.addressText.getText().toString());
+        assertEquals(null, Host.find(R.id.popwindow_lv));
+    }
+
     private static String routes(Intent route) {
         BusRouteActivity r = Robolectric.buildActivity(BusRouteActivity.class, route).setup().get();
         Host.run(300);

@@ -59,8 +59,8 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	// 搜索
 	public EditText searchInput;
 	/**
-	 * Current pick, returned on confirm. Overwritten by a location fix, blue-dot updates, a POI
-	 * pick and a marker drag.
+	 * Current pick, returned on confirm. Overwritten by a location fix, blue-dot updates (until a
+	 * marker is shown), a POI pick and a marker drag.
 	 */
 	public double latitude, longitude;
 	public String city;
@@ -251,8 +251,11 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onMyLocationChange(Location loc) {
-		// Updates only the returned coordinates. The marker and the address text stay as they
-		// were.
+		// Updates only the returned coordinates, and only while no marker is shown, so a fix, pick
+		// or drag keeps the coordinates of the shown marker and address.
+		if (marker != null) {
+			return;
+		}
 		latitude = loc.getLatitude();
 		longitude = loc.getLongitude();
 		LatLng ll = new LatLng(loc.getLatitude(), loc.getLongitude());
@@ -277,6 +280,10 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		// 1000 is success. A failed search has no result to show.
+		if (rCode != 1000) {
+			return;
+		}
 		// Kept so that itemClickListener can index into the same list the popup shows.
 		poiItems = result.getPois();
 
@@ -317,6 +324,10 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	// 根据逆编码地址进行坐标定位返回结果做显示操作
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int status) {
+		// A failed lookup leaves the city and address as they were.
+		if (status != 1000) {
+			return;
+		}
 		RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 		String address = regeocodeAddress.getFormatAddress();
 		city = regeocodeAddress.getCity();
