@@ -65,8 +65,10 @@ public class MallFragment extends Fragment  {
         webView.setWebViewClient(new MallWebViewClient());
         webView.getSettings().setAllowContentAccess(true);
         String webAgentStr= webView.getSettings().getUserAgentString();
-        // Appends ";JTCardProj" to the agent string read just above.
-        webView.getSettings().setUserAgentString(webAgentStr+";JTCardProj");
+        // Appends ";JTCardProj" to the agent string read just above, once: a later onStart finds it there.
+        if (!webAgentStr.endsWith(";JTCardProj")) {
+            webView.getSettings().setUserAgentString(webAgentStr+";JTCardProj");
+        }
         webView.getSettings().setDomStorageEnabled(true);
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
