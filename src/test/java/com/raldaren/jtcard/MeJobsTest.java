@@ -163,6 +163,8 @@ public class MeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.myinfo_unlogin_tv).getVisibility());
         assertEquals("138****0001", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         assertTrue(Host.settle(() -> head.getDrawable() != logo, 5000));
+        app.getUserinfo().setHEAD_URL("banner1.png"); // a plain name, without the upload path
+        c.pause().resume();
 
         int[] orders = {R.id.myinfo_order_daizhifu, R.id.myinfo_order_daiquhuo, R.id.myinfo_order_yiquxiao, R.id.myinfo_order_yiwancheng, R.id.myinfo_order_quanbu};
         String[] types = {"no_payment", "no_received", "return", "received", "all"};

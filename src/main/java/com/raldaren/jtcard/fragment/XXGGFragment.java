@@ -215,7 +215,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
             System.out.println("headurl = " + headUrl);
             String imAgeName = headUrl;
             if (headUrl != null) {
-                imAgeName = headUrl.split("uploadFiles/uploadImgs/")[1];
+                imAgeName = headUrl.replaceFirst(".*uploadFiles/uploadImgs/", "");
             }
             Glide.with(getActivity()).load(AppHelper.uploadImageUrl + imAgeName).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
 
