@@ -4,8 +4,8 @@ import com.amap.api.maps.model.LatLng;
 
 public class CoordOffsetUtil {
     public  static LatLng fromGcjOffset(LatLng gcjLatLng){
-        // The Baidu angle factor, pi * 3000 / 180, the same as GeoConvertUtil.xPi.
-        double SEMI_PI = Math.PI * 3000.0 / 180.0;
+        // The Baidu angle factor, pi * 3000 / 180.
+        double SEMI_PI = GeoConvertUtil.xPi;
         double SEMI_A = 0.0065;
         double MIN_A = 0.006;
 
@@ -24,7 +24,7 @@ public class CoordOffsetUtil {
     }
 
     public  static LatLng toGcjOffset(LatLng gcjLatLng){
-        double SEMI_PI = Math.PI * 3000.0 / 180.0;
+        double SEMI_PI = GeoConvertUtil.xPi;
         double SEMI_A = 0.0065;
         double MIN_A = 0.006;
 
