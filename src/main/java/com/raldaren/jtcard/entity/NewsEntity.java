@@ -6,7 +6,6 @@ import java.util.Date;
 
 /**
  * 新闻实体类
- * @goal NewsEntity.java
  */
 public class NewsEntity implements Serializable{
 

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 /**
  * 商铺商品
- * @goal Product.java
  */
 public class Product implements Serializable{
 

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 商品相应实体类
- * @goal ProductBimage.java
  */
 public class ProductBimage implements Serializable {
 	/**

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 商品详情界面显示的图片所对应的实体类
- * @goal ProductContent.java
  */
 public class ProductContent implements Serializable{
 

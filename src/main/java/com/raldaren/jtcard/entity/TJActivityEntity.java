@@ -6,7 +6,6 @@ import java.util.Date;
 
 /**
  * 推荐活动的数据表实体类
- * @goal TJActivityEntity.java 
  */
 public class TJActivityEntity implements Serializable {
 

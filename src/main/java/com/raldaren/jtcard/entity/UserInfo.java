@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 用户信息实体类
- * @goal UserInfo.java
  */
 public class UserInfo implements Serializable{
 

@@ -2,7 +2,6 @@ package com.raldaren.jtcard.entity;
 
 /**
  * 顶站的信息公告实体类对象
- * @goal XXGG_Entity.java
  */
 public class XXGG_Entity {
 	/**
