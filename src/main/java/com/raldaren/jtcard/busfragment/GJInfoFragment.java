@@ -1,5 +1,6 @@
 package com.raldaren.jtcard.busfragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,15 +122,15 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
 
 
     private void loadData() {
-        JSONObject js = new JSONObject();
+        JSONObject params = new JSONObject();
 
-        js.put("bigtype", "112");
+        params.put("bigtype", "112");
 
         // The response "code" chooses the outcome. "200" fills the list, "relogin" closes the host
         // activity, and any other code shows the empty view. On a request failure only a toast
         // appears, and the views are left unchanged. Once the fragment has left its activity,
         // neither answer does anything.
-        HttpUtils.postJson(AppHelper.shopApiUrl + "app/preferentialinfoList", js, new HttpUtils.HttpCallback() {
+        HttpUtils.postJson(AppHelper.shopApiUrl + "app/preferentialinfoList", params, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String result) {
                 if (getActivity() == null) return;
@@ -137,12 +138,10 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
                 String code = jsonObject.getString("code");
                 if (code.equals("200")) {
                     JSON data = jsonObject.getJSONArray("data");
-                    String json = data.toString();
                     ArrayList<YHXXEntity> dataList = (ArrayList<YHXXEntity>) JSON.parseArray(data.toString(), YHXXEntity.class);
                     showList(dataList);
                 } else if (code.equals("relogin")) {
-                    // -1 is the value of Activity.RESULT_OK.
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
 
                 } else {

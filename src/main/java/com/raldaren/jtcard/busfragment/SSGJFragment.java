@@ -13,11 +13,13 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -124,7 +126,6 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
                 if (line != selectedLine || getActivity() == null) return;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
-                String stationsJson = jsonObject.toJSONString();
                 // Each station is stamped with the line name, then split by sxx into the two
                 // direction lists.
                 ArrayList<NewStation> list = (ArrayList<NewStation>) JSON.parseArray(jsonObject.getJSONArray("stationList").toString(), NewStation.class);
@@ -173,7 +174,6 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/AllLinesFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String response) {
-                String LOG = "LoginActivity success-------response=" + response;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
                 JSONArray list = jsonObject.getJSONArray("data");
@@ -225,11 +225,11 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
                 if (!editable.toString().equals("") && SSGJFragment.this.allLines != null) {
                     ArrayList<NewLineEntity> filteredList = new ArrayList();
                     for (int i = 0; i < SSGJFragment.this.allLines.size(); i++) {
-                        if (((NewLineEntity) SSGJFragment.this.allLines.get(i)).getLineName().contains(editable)) {
+                        if (SSGJFragment.this.allLines.get(i).getLineName().contains(editable)) {
                             filteredList.add(SSGJFragment.this.allLines.get(i));
-                        } else if (((NewLineEntity) SSGJFragment.this.allLines.get(i)).getLineName().contains(editable.toString().toLowerCase())) {
+                        } else if (SSGJFragment.this.allLines.get(i).getLineName().contains(editable.toString().toLowerCase())) {
                             filteredList.add(SSGJFragment.this.allLines.get(i));
-                        } else if (((NewLineEntity) SSGJFragment.this.allLines.get(i)).getLineName().contains(editable.toString().toUpperCase())) {
+                        } else if (SSGJFragment.this.allLines.get(i).getLineName().contains(editable.toString().toUpperCase())) {
                             filteredList.add(SSGJFragment.this.allLines.get(i));
                         }
                     }
@@ -338,7 +338,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
                         // From API 29 with a target above 28, background location is added to the
                         // request only, so later checks still need just the foreground set.
                         String[] requested = SSGJFragment.this.locationPermissions;
-                        if (Build.VERSION.SDK_INT > 28 && SSGJFragment.this.getContext().getApplicationInfo().targetSdkVersion > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && SSGJFragment.this.getContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P) {
                             requested = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
                         }
 
@@ -375,7 +375,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         int locationMode = 0;
         String locationProviders;
         // location_mode 0 means off. A missing setting is also treated as off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(getActivity().getContentResolver(), "location_mode");
             } catch (Settings.SettingNotFoundException ex) {
@@ -485,10 +485,9 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
             }
 
             this.linePopup = new SelectPopupWindow(this.getActivity(), lines, this.itemClickListener);
-            // 1 is PopupWindow.INPUT_METHOD_NEEDED and 16 is SOFT_INPUT_ADJUST_RESIZE, so the
-            // keyboard stays usable for typing while the list is shown.
-            this.linePopup.setInputMethodMode(1);
-            this.linePopup.setSoftInputMode(16);
+            // The keyboard stays usable for typing while the list is shown.
+            this.linePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+            this.linePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.linePopup.showAsDropDown(this.getView().findViewById(R.id.ssgj_line_et));
         }
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -69,8 +68,7 @@ public class BuyCarFragment extends Fragment implements View.OnClickListener {
         // WebView per view makes this a single append.
         webView.getSettings().setUserAgentString(webAgentStr + ";JTCardProj");
         webView.getSettings().setDomStorageEnabled(true);
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // JavaScript must be on before loadUrl, or the first page runs without it.
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -133,7 +131,6 @@ public class BuyCarFragment extends Fragment implements View.OnClickListener {
             // Hidden on every finished load and never shown again, so later navigations show no
             // progress.
             rootView.findViewById(R.id.buycar_progress).setVisibility(View.GONE);
-            String str = "onPageFinished-- url=" + url;
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -70,8 +69,7 @@ public class MallFragment extends Fragment  {
             webView.getSettings().setUserAgentString(webAgentStr+";JTCardProj");
         }
         webView.getSettings().setDomStorageEnabled(true);
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // JavaScript must be enabled before the load below.
         webView.getSettings().setJavaScriptEnabled(true);
         Map extraHeaders = new HashMap();
@@ -114,7 +112,6 @@ public class MallFragment extends Fragment  {
             super.onPageFinished(view, url);
             // Hidden once the page finishes and not shown again on later navigations.
             rootView.findViewById(R.id.req_progress).setVisibility(View.GONE);
-            String str="onPageFinished-- url="+url;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.raldaren.jtcard.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,10 +40,10 @@ public class SHListFragment extends Fragment{
     public String shType;
     public View rootView;
 
-    public static SHListFragment newInstance(String param1) {
+    public static SHListFragment newInstance(String shType) {
         Bundle args = new Bundle();
         // Kept in the arguments so the label survives the fragment being recreated.
-        args.putString("label", param1);
+        args.putString("label", shType);
         SHListFragment fragment = new SHListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -65,7 +66,6 @@ public class SHListFragment extends Fragment{
                 if (SHListFragment.this.getActivity() == null) {
                     return;
                 }
-                String message="mallrequest success-------response="+values;
                 JSONObject jsonObject = JSON.parseObject(values);
                 String code = jsonObject.getString("code");
                 if(code.equals("200")){
@@ -73,7 +73,7 @@ public class SHListFragment extends Fragment{
                     SHListFragment.this.displayMerchants(merchants);
                 }else if(code.equals("relogin")){
                     //重新登录
-                    SHListFragment.this.getActivity().setResult(-1);
+                    SHListFragment.this.getActivity().setResult(Activity.RESULT_OK);
                     SHListFragment.this.getActivity().finish();
                 }else{
                     SHListFragment.this.listView.setVisibility(View.GONE);

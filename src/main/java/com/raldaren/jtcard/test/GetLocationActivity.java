@@ -78,7 +78,7 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	private void startLocating() throws Exception {
 		// 初始化定位蓝点样式类
 		myLocationStyle = new MyLocationStyle();
-		myLocationStyle.myLocationType(1);
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
 		myLocationStyle.showMyLocation(true);
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setMyLocationEnabled(true);
@@ -258,7 +258,6 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 		}
 		latitude = loc.getLatitude();
 		longitude = loc.getLongitude();
-		LatLng ll = new LatLng(loc.getLatitude(), loc.getLongitude());
 
 	}
 
@@ -272,7 +271,7 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem item, int rCode) {
 	}
 
 	/**
@@ -390,22 +389,22 @@ public class GetLocationActivity extends Activity implements View.OnClickListene
 	 */
 	public AMap.OnMarkerDragListener markerDragListener = new AMap.OnMarkerDragListener() {
 		@Override
-		public void onMarkerDrag(Marker arg0) {
+		public void onMarkerDrag(Marker draggedMarker) {
 		}
 
 		@Override
-		public void onMarkerDragEnd(Marker arg0) {
+		public void onMarkerDragEnd(Marker draggedMarker) {
 			// The dragged marker is replaced by a new one at the same point, and the address is
 			// looked up again.
-			latitude = arg0.getPosition().latitude;
-			longitude = arg0.getPosition().longitude;
+			latitude = draggedMarker.getPosition().latitude;
+			longitude = draggedMarker.getPosition().longitude;
 			LatLng ll = new LatLng(latitude, longitude);
 
 			showLocation(ll, true);
 		}
 
 		@Override
-		public void onMarkerDragStart(Marker arg0) {
+		public void onMarkerDragStart(Marker draggedMarker) {
 		}
 	};
 
