@@ -249,8 +249,8 @@ public class BaseApplication extends Application {
      * The argument is multiplied by screen density, and +0.5f rounds to the nearest pixel.
      * Example: 10 at density 2.75 gives 27.5 + 0.5 = 28.
      */
-    public static int dip2px(Context context, float px) {
+    public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (px * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 }

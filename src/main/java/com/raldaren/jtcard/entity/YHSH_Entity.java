@@ -95,13 +95,13 @@ public class YHSH_Entity implements Serializable {
 	}
 
 	/**
-	 * @param strings
+	 * @param sh_hdlist
 	 *            the sh_hdlist to set
 	 */
-	public void setSh_hdlist(String[] strings) {
+	public void setSh_hdlist(String[] sh_hdlist) {
 		// Keeps the caller's array rather than a copy, so later changes to it show through
 		// getSh_hdlist.
-		this.sh_hdlist = strings;
+		this.sh_hdlist = sh_hdlist;
 	}
 
 	/**

@@ -265,12 +265,10 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                                         .setUrlParams("merchantId=" + merchantId)
                                         .start(app.getToken(), new OnResultListener() { //启动IMASDK
                                             @Override
-                                            public void onResult(String s, String s1) {
+                                            public void onResult(String responseCode, String responseMsg) {
 
                                             }
                                         });
-                                HashMap<String, String> params = new HashMap<>();
-                                params.put("account", app.getUserinfo().getPhoneNumb());
                             } else if (result.startsWith("")) {
                                 if(result.indexOf("")!=-1){
                                     String encoded= Base64.encodeToString(result.getBytes(), Base64.NO_WRAP).trim();
@@ -321,8 +319,8 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                 break;
         }
     }
-    public static void setMerchants(NewYHXXFragment1 f,ArrayList<YHSH_Entity> list){
-        f.showMerchants(list);
+    public static void setMerchants(NewYHXXFragment1 fragment,ArrayList<YHSH_Entity> list){
+        fragment.showMerchants(list);
     }
     private void showMerchants(final ArrayList<YHSH_Entity> list){
         if(layoutInflater==null){
@@ -356,8 +354,8 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
             merchantContainer.addView(view);
         }
     }
-    public static void setAllTypes(NewYHXXFragment1 f,ArrayList<YHXX_LBEntity> list){
-        f.showTypeGrid(list);
+    public static void setAllTypes(NewYHXXFragment1 fragment,ArrayList<YHXX_LBEntity> list){
+        fragment.showTypeGrid(list);
     }
     private void showTypeGrid(final ArrayList<YHXX_LBEntity> list){
         List<YHXX_LBEntity> realList= (List<YHXX_LBEntity>) list.clone();
@@ -372,7 +370,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         typeGrid.setAdapter(adapter);
         typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 switch (pos){
                     case 0:
                         if(app.getUserinfo()!=null){
@@ -492,7 +490,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                             .setCustMark(app.getUserinfo().getUSER_ID())
                             .start(app.getToken(), new OnResultListener() {
                                 @Override
-                                public void onResult(String s, String s1) {
+                                public void onResult(String responseCode, String responseMsg) {
 
                                 }
                             });
@@ -509,7 +507,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                             .setCustMark(app.getUserinfo().getUSER_ID())
                             .start(app.getToken(), new OnResultListener() {
                                 @Override
-                                public void onResult(String s, String s1) {
+                                public void onResult(String responseCode, String responseMsg) {
 
                                 }
                             });

@@ -213,11 +213,11 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
             // 显示头像
             String headUrl = app.getUserinfo().getHEAD_URL();
             System.out.println("headurl = " + headUrl);
-            String imAgeName = headUrl;
+            String imageName = headUrl;
             if (headUrl != null) {
-                imAgeName = headUrl.replaceFirst(".*uploadFiles/uploadImgs/", "");
+                imageName = headUrl.replaceFirst(".*uploadFiles/uploadImgs/", "");
             }
-            Glide.with(getActivity()).load(AppHelper.uploadImageUrl + imAgeName).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
+            Glide.with(getActivity()).load(AppHelper.uploadImageUrl + imageName).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
 
             String userName = app.getUserinfo().getPhoneNumb();
             String formatUsername = AppHelper.maskMiddle(userName);
@@ -509,11 +509,11 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
 
     public void uploadHeadUrl(String imagePath) {
 
-        final Map<String, String> p = new HashMap<>();
-        p.put("token", app.getToken());
-        p.put("ACCOUNT", app.getUserinfo().getPhoneNumb());
+        final Map<String, String> params = new HashMap<>();
+        params.put("token", app.getToken());
+        params.put("ACCOUNT", app.getUserinfo().getPhoneNumb());
 
-        HttpUtils.uploadFile(AppHelper.serverUrl + "mobileintf/saveHeadUrl.do", imagePath, p, new HttpUtils.HttpCallback() {
+        HttpUtils.uploadFile(AppHelper.serverUrl + "mobileintf/saveHeadUrl.do", imagePath, params, new HttpUtils.HttpCallback() {
 
             @Override
             public void onSuccess2(String result) {

@@ -53,9 +53,9 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         boolean canLoad = false;
         //如果不滑到底部不显示正在加载
         //step1: 上滑的距离达到可以加载更多的最小值
-        boolean b1 = startY - endY >= touchSlop;
+        boolean swipedFarEnough = startY - endY >= touchSlop;
         //step2： 满足可以加载更多的先决条件
-        boolean b2 = listView != null
+        boolean atLastItem = listView != null
                 && listView.getAdapter() != null
                 && (itemCount > 0 ?
                 //大于指定的最小条目数时并且达到可以加载更多的最小值
@@ -65,9 +65,9 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 : listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1);
 
         //step3: 如果当前不是正在加载的状态
-        boolean b3 = !loading;
+        boolean notLoading = !loading;
 
-        if (b1 && b2 && b3) {
+        if (swipedFarEnough && atLastItem && notLoading) {
             canLoad = true;
         }
         return canLoad;
