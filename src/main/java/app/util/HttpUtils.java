@@ -34,7 +34,7 @@ public class HttpUtils {
 
             @Override
             public void onSuccess(String result) {
-                callback.onSuccess2(result);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class HttpUtils {
 
             @Override
             public void onSuccess(String result) {
-                callback.onSuccess2(result);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class HttpUtils {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
-                    callback.onSuccess2(result);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -127,7 +127,7 @@ public class HttpUtils {
 
             @Override
             public void onSuccess(String result) {
-                callback.onSuccess2(result);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class HttpUtils {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
-                    callback.onSuccess2(result);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -200,7 +200,7 @@ public class HttpUtils {
 
             @Override
             public void onSuccess(String result) {
-                callback.onSuccess2(result);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class HttpUtils {
     }
 
     public interface HttpCallback {
-        void onSuccess2(String result);
+        void onSuccess(String result);
 
         void onFailure(String... args);
     }

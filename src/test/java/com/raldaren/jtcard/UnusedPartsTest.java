@@ -150,7 +150,7 @@ public class UnusedPartsTest {
 
     private static HttpUtils.HttpCallback into(String[] got, int i) {
         return new HttpUtils.HttpCallback() {
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 got[i] = result;
             }
             public void onFailure(String... args) {

@@ -131,7 +131,7 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
         // neither answer does anything.
         HttpUtils.postJson(AppHelper.shopApiUrl + "app/preferentialinfoList", js, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 if (getActivity() == null) return;
                 JSONObject jsonObject = JSON.parseObject(result);
                 String code = jsonObject.getString("code");

@@ -120,7 +120,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
 
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/StationsFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 if (line != selectedLine || getActivity() == null) return;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -172,7 +172,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         Map<String, String> paramsData = new HashMap<>();
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/AllLinesFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String LOG = "LoginActivity success-------response=" + response;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);

@@ -88,7 +88,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         }
         HttpUtils.postWithParams(AppHelper.serverUrl+"mobilenews/yhTypeList.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 refreshLayout.setRefreshing(false);
                 try{
                    JSONObject json= JSON.parseObject(response);
@@ -147,7 +147,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         json.put("sh_tjstate","2");
         HttpUtils.postJson(AppHelper.shopApiUrl+"app/merchantList", json, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 refreshLayout.setRefreshing(false);
                 JSONObject json= JSON.parseObject(response);
                 String code=json.getString("code");
@@ -168,7 +168,7 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         HashMap<String,String> params=new HashMap<>();
         HttpUtils.getWithParams(AppHelper.shopApiUrl+"app/allYHType",params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 refreshLayout.setRefreshing(false);
                 JSONObject json=JSON.parseObject(response);
                 String code=json.getString("code");

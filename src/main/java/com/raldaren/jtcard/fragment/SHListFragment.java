@@ -60,7 +60,7 @@ public class SHListFragment extends Fragment{
         HttpUtils.postJson(AppHelper.shopApiUrl + "app/merchantList", jsonObject,new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String values) {
+            public void onSuccess(String values) {
                 // After the user has left the screen the fragment has no activity to show or close.
                 if (SHListFragment.this.getActivity() == null) {
                     return;

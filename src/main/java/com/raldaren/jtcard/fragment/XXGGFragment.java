@@ -193,7 +193,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
         headers.put("Authorization", "Bearer " + app.getMall_token());
         HttpUtils.deleteRequest(AppHelper.shopApiUrl + "auth/logout", headers, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 logoutAndReturnToLogin();
             }
 
@@ -516,7 +516,7 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
         HttpUtils.uploadFile(AppHelper.serverUrl + "mobileintf/saveHeadUrl.do", imagePath, p, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
 
                 JSONObject jobj = JSON.parseObject(result);
                 String code = jobj.getString("code");

@@ -36,7 +36,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getCode.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
+            public void onSuccess(String url2) {
                 JSONObject objectStr = JSON.parseObject(url2);
                 String code = objectStr.getString("code");
                 if (code.equals("ok")) {
@@ -183,7 +183,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/changePhone.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
+            public void onSuccess(String url2) {
                 JSONObject objectStr = JSON.parseObject(url2);
                 String code = objectStr.getString("code");
                 if (code.equals("ok")) {

@@ -114,7 +114,7 @@ public class ChagePSDActivity extends Activity implements View.OnClickListener {
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/changePsd.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
+            public void onSuccess(String url2) {
                 JSONObject objectStr = JSON.parseObject(url2);
                 String code = objectStr.getString("code");
                 if (code.equals("ok")) {

@@ -92,7 +92,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         String url = AppHelper.serverUrl + "mobileintf/getCode.do";
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
@@ -153,7 +153,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         parameters.put("CODE", codeEdit.getText().toString());
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 findViewById(R.id.request_progress).setVisibility(View.GONE);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
@@ -189,7 +189,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         String url = AppHelper.shopApiUrl+"auth/memberLogin";
         HttpUtils.postJson(url, loginObj, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if(code.equals("200")){

@@ -117,7 +117,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         String url = AppHelper.serverUrl + "mobileintf/saveFeedback.do";
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {

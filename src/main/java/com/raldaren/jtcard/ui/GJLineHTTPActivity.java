@@ -102,7 +102,7 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
         String url = AppHelper.serverUrl + "/mobileintf/getcarList.do";
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
@@ -131,7 +131,7 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
         String url = AppHelper.axisServiceUrl + "selectFirstLast";
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String shou = "";
                 String mo = "";
                 String xml = response.replaceAll("&lt;", "<").replaceAll("&gt;",">");

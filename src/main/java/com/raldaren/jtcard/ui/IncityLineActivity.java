@@ -98,7 +98,7 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
         jsonObject.put("direction", direction);
         HttpUtils.postJson(AppHelper.busQrInterfaceUrl + "getBusRealTime", jsonObject, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String data) {
+            public void onSuccess(String data) {
                 JSONObject result = JSON.parseObject(data);
                 // Only result "00" is processed. Any other code is ignored without telling the
                 // user.
@@ -162,7 +162,7 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
         jsonObject.put("direction", direction);
         HttpUtils.postJson(AppHelper.busQrInterfaceUrl + "getRouteDetail", jsonObject, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String data) {
+            public void onSuccess(String data) {
                 // time stays "" if parsing fails, so the label then reads "运行时间：" with nothing
                 // after it.
                 String time = "";

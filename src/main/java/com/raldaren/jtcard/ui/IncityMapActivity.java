@@ -148,7 +148,7 @@ public class IncityMapActivity extends Activity
 				new HttpCallback() {
 
 					@Override
-					public void onSuccess2(String str) {
+					public void onSuccess(String str) {
 
 						JSONObject jo = JSON.parseObject(str);
 						if (jo.getString("result").equals("00")) {

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/dologin.do", jsonParams, new HttpCallback() {
 
 			@Override
-			public void onSuccess2(String json) {
+			public void onSuccess(String json) {
 				findViewById(R.id.request_progress).setVisibility(View.GONE);
 				JSONObject respon = JSON.parseObject(json);
 				String codestr = respon.getString("code");
@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		HttpUtils.postJson(url, json, new HttpCallback() {
 
 			@Override
-			public void onSuccess2(String str) {
+			public void onSuccess(String str) {
 				String successMessage = "sendMallRequest success-------response=" + str;
 				String requestMessage = "mallrequest str=" + str;
 				JSONObject jo = JSON.parseObject(str);

@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         HttpUtils.getWithHeaders(AppHelper.shopApiUrl + "app/cart/total", headerMap, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String msg = "getBuyCount success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 int code = jsonObject.getInteger("code");
@@ -378,7 +378,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkversion.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getString("code").equals("ok")) {
                     JSONObject versionInfo = jsonObject.getJSONObject("versionInfo");

@@ -135,7 +135,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         params.put("PHONENUMB", mobile);
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getCode.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (jsonObject.getString("code").equals("ok")) {
                     smsCode = mobile; // 验证码发往的号码；验证码由服务器校验
@@ -159,7 +159,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         params.put("CODE", verifyCode);
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/registUser.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 findViewById(R.id.request_progress).setVisibility(View.GONE);
                 findViewById(R.id.login_btn).setEnabled(true);
                 JSONObject jsonObject = JSON.parseObject(result);

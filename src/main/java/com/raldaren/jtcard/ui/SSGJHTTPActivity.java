@@ -140,7 +140,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
 
         HttpUtils.postWithParams(AppHelper.serverUrl + "/mobileintf/getcarList.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (jsonObject.getString("code").equals("ok")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("catlist");

@@ -152,7 +152,7 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobilenews/sysnoticeList.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
                 JSONObject jsonObject = JSON.parseObject(string);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
@@ -196,7 +196,7 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobilenews/saveReadState.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
                 JSONObject jsonObject = JSON.parseObject(string);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {

@@ -249,7 +249,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>();
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkversion.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
                 JSONObject result = JSON.parseObject(string);
                 String code = result.getString("code");
                 if (code.equals("ok")) {
@@ -354,7 +354,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         params.put("PASSWORD", password);
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkPSD.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String tag = "LoginActivity success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
@@ -390,7 +390,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         params.put("USER_ID", application.getUserinfo().getUSER_ID());
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/mwrittenOff.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String tag = "LoginActivity success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");

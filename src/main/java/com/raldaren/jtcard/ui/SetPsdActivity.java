@@ -217,7 +217,7 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 		params.put("PHONENUMB", number);
 		HttpUtils.postWithParams(AppHelper.serverUrl+"mobileintf/getCode.do", params, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				JSONObject jsonObject = JSON.parseObject(result);
 		    	if(jsonObject.getString("code").equals("ok")){
 		    		smsCode = number; // 验证码发往的号码；验证码由服务器校验
@@ -240,7 +240,7 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 		params.put("CODE", code);
 		HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/updatePsd.do", params, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 		    	findViewById(R.id.request_progress).setVisibility(View.GONE);
 				JSONObject jsonObject = JSON.parseObject(result);
 		    	if(jsonObject.getString("code").equals("ok")){

@@ -171,7 +171,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 		params.put("ACCOUNT", phone);
 		HttpUtils.postWithParams(AppHelper.serverUrl+"mobileintf/checkToken.do", params, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				JSONObject jsonObject = JSON.parseObject(result);
 		    	if(jsonObject.getString("code").equals("ok")){ //校验通过后登录商城再跳主页
 		    		UserInfo userinfo = JSON.parseObject(jsonObject.getJSONObject("userinfo").toJSONString(),UserInfo.class);
@@ -260,7 +260,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 
 		HttpUtils.postJson(AppHelper.shopApiUrl + "auth/memberLogin", obj, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String string) {
+			public void onSuccess(String string) {
 				JSONObject jsonObject = JSON.parseObject(string);
 				if(jsonObject.getString("code").equals("200")){
 					JSONObject bodyObj = jsonObject.getJSONObject("data");

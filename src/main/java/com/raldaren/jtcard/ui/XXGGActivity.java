@@ -86,7 +86,7 @@ public class XXGGActivity extends Activity implements View.OnClickListener {
         }
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getNoticeInfoList.do", httpParams, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 String code = jsonObject.getString("code");
                 // The outcome depends on code. "ok" binds the single noticeinfo object, "relogin"

@@ -104,7 +104,7 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
         httpParams.put("SHTYPE", bigType);
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getyhshList.do", httpParams, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok") ){

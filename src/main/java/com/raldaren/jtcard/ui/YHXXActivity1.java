@@ -114,7 +114,7 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
         json.put("bigtype", bigType+"");
         HttpUtils.postJson(AppHelper.shopApiUrl + "app/preferentialinfoList", json, new HttpUtils.HttpCallback(){
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 String code = jsonObject.getString("code");
                 // This endpoint reports success as "200", unlike the "ok" used by the other list
