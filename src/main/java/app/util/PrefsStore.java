@@ -8,8 +8,8 @@ public class PrefsStore {
     public String prefsName = "dzjtCard";
     public Context context;
 
-    public PrefsStore(Context _context) {
-        this.context = _context;
+    public PrefsStore(Context context) {
+        this.context = context;
     }
 
     public void putString(String key, String value) {
@@ -19,7 +19,7 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
@@ -38,7 +38,7 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getLong(key,0);
     }

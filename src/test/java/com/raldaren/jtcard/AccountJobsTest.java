@@ -111,7 +111,7 @@ public class AccountJobsTest {
     }
 
     private static JSONObject saved() {
-        return JSON.parseObject(new PrefsStore(app()).getString2("DZJT_LOGIN"));
+        return JSON.parseObject(new PrefsStore(app()).getString("DZJT_LOGIN"));
     }
 
     private static String register(String phone, String pw) {

@@ -182,7 +182,7 @@ public class BusJobsTest {
         assertEquals("西客站", text(f.stationList.getChildAt(1), R.id.line_stationend_tv));
         a.findViewById(R.id.bussc_iv).performClick();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(new PrefsStore(a).getString2("scline").contains("5路"));
+        assertTrue(new PrefsStore(a).getString("scline").contains("5路"));
 
         Shadows.shadowOf(a.getSystemService(LocationManager.class)).setLocationEnabled(false);
         openRow(a, 0);
@@ -226,7 +226,7 @@ public class BusJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(100);
         assertEquals(1, f.favoriteGrid.getAdapter().getCount());
-        assertFalse(new PrefsStore(a).getString2("scline").contains("801"));
+        assertFalse(new PrefsStore(a).getString("scline").contains("801"));
     }
 
     @Test
@@ -379,8 +379,8 @@ public class BusJobsTest {
         assertEquals("请选择终点！", ShadowToast.getTextOfLatestToast());
         pick(a, R.id.hcinfo_fragment_backhome, 3, "博物", "故宫博物院");
         pick(a, R.id.hcinfo_fragment_gowork, 4, "景山", "景山公园");
-        assertTrue(new PrefsStore(a).getString2("homejson").contains("故宫博物院"));
-        assertTrue(new PrefsStore(a).getString2("workjson").contains("景山公园"));
+        assertTrue(new PrefsStore(a).getString("homejson").contains("故宫博物院"));
+        assertTrue(new PrefsStore(a).getString("workjson").contains("景山公园"));
         assertEquals(39.925383, hc.endPoint.latitude, 1e-6);
         hc.backHomeEt.performClick();
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());

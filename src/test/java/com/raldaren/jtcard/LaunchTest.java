@@ -74,7 +74,7 @@ public class LaunchTest {
         assertEquals("2", next(welcome).getStringExtra("flag"));
         Host.find(R.id.agree_tv).performClick();
         assertEquals(1f, welcome.getWindow().getAttributes().alpha, 0.01f);
-        assertEquals("agree", new PrefsStore(welcome).getString2("agreement"));
+        assertEquals("agree", new PrefsStore(welcome).getString("agreement"));
         assertTrue(Host.settle(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null, 5000));
         assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
 

@@ -76,14 +76,14 @@ public class HCInfoFragment extends Fragment implements View.OnClickListener {
         // Restores saved home and work into their fields and points. Start and end stay unset
         // until the user picks them.
         PrefsStore prefsStore = new PrefsStore(getActivity());
-        String homejson = prefsStore.getString2("homejson");
+        String homejson = prefsStore.getString("homejson");
         if (homejson != null && !homejson.equals("")){
             JSONObject object = JSON.parseObject(homejson);
             backHomeEt.setText(object.getString("address"));
             homePoint = new LatLng(object.getDouble("lat"),object.getDouble("lng"));
 
         }
-        String workjson = prefsStore.getString2("workjson");
+        String workjson = prefsStore.getString("workjson");
         if (workjson != null && !workjson.equals("")){
             JSONObject object = JSON.parseObject(workjson);
             goWorkEt.setText(object.getString("address"));

@@ -248,7 +248,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
      */
     private void loadSavedLines() {
         PrefsStore prefs = new PrefsStore(getActivity());
-        String jsonStr = prefs.getString2("scline");
+        String jsonStr = prefs.getString("scline");
         if (jsonStr != null && !jsonStr.equals("")) {
             JSONObject savedLines = JSON.parseObject(jsonStr);
             ArrayList<NewLineEntity> linesList = new ArrayList();
@@ -402,7 +402,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "尚未选择线路！", Toast.LENGTH_SHORT).show();
         } else {
             PrefsStore prefs = new PrefsStore(getActivity());
-            String jsonStr = prefs.getString2("scline");
+            String jsonStr = prefs.getString("scline");
             if (jsonStr != null && !jsonStr.equals("")) {
                 jsonObject = JSON.parseObject(jsonStr);
                 jsonObject.put(this.selectedLine.getLineCode(), JSON.toJSONString(this.selectedLine));

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		app = (BaseApplication) getApplication();
 		initViews();
 
-		String loginstr = new PrefsStore(LoginActivity.this).getString2("DZJT_LOGIN");
+		String loginstr = new PrefsStore(LoginActivity.this).getString("DZJT_LOGIN");
 		String message = "LoginActivity loginstr = " + loginstr;
 		if (loginstr != null && !loginstr.equals("")) {
 			fillSavedAccount(loginstr);

@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     showLoginConflictDialog();
                 } else if (resultCode == 1) {
                     PrefsStore store = new PrefsStore(this);
-                    String userLoginInfoStr = store.getString2("DZJT_LOGIN");
+                    String userLoginInfoStr = store.getString("DZJT_LOGIN");
                     if (userLoginInfoStr != null && !userLoginInfoStr.equals("")) {
                         JSONObject userLoginInfo = JSON.parseObject(userLoginInfoStr);
                         if(userLoginInfo!=null){
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         dialog.dismiss();
 
                         PrefsStore store = new PrefsStore(MainActivity.this);
-                        String userLoginInfoStr = store.getString2("DZJT_LOGIN");
+                        String userLoginInfoStr = store.getString("DZJT_LOGIN");
                         if (userLoginInfoStr != null && !userLoginInfoStr.equals("")) {
                             JSONObject userLoginInfo = JSON.parseObject(userLoginInfoStr);
                             if(userLoginInfo!=null){

@@ -61,7 +61,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 				new AgreementPopupWindow(WelcomActivity.this,WelcomActivity.this).showAtLocation((android.view.View) WelcomActivity.this.findViewById(R.id.welcome_layout), Gravity.CENTER, 0, 0);
 			}else if(tag == 2) {
 				PrefsStore store = new PrefsStore(WelcomActivity.this);
-				String loginstr = store.getString2("DZJT_LOGIN");
+				String loginstr = store.getString("DZJT_LOGIN");
 				if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 		        	new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 500);
 				}else{
@@ -114,7 +114,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 			EasyPermissions.requestPermissions(this, "请允许使用权限", permissionRequestCode, permissions);
 		}else {
 			PrefsStore store = new PrefsStore(this);
-			String loginstr = store.getString2("DZJT_LOGIN");
+			String loginstr = store.getString("DZJT_LOGIN");
 			if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 					new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 			}else{
@@ -156,7 +156,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 		if (hasFocus && !startupPosted) {
 			startupPosted = true;
 			PrefsStore store = new PrefsStore(this);
-			String agreementstr = store.getString2("agreement");
+			String agreementstr = store.getString("agreement");
 
 			if(agreementstr == null || !agreementstr.equals("agree")){ //尚未同意协议
 				new StartupHandler().sendEmptyMessageDelayed(1, 1000);
@@ -229,7 +229,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	@Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		PrefsStore store = new PrefsStore(this);
-		String loginstr = store.getString2("DZJT_LOGIN");
+		String loginstr = store.getString("DZJT_LOGIN");
 		if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 				new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 		}else{
@@ -245,7 +245,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	@Override
 	public void onAgree() {
 		PrefsStore store = new PrefsStore(this);
-		String loginstr = store.getString2("DZJT_LOGIN");
+		String loginstr = store.getString("DZJT_LOGIN");
 		if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 				new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 		}else{
