@@ -164,7 +164,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // itemClickListener must be set before the first click. The position passed is
                     // the adapter position, which is the entity index plus 1.
-                    itemClickListener.onItemClick2(holder1.itemView,position);
+                    itemClickListener.onItemClick(holder1.itemView,position);
                 }
             });
 
@@ -283,11 +283,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * This adapter calls only onItemClick2. onLabelClick is never called here.
+     * This adapter calls only onItemClick. onLabelClick is never called here.
      */
     public interface ItemClickListener{
         void onLabelClick(String label,int position);
-        void onItemClick2(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public class PlaceholderViewHolder extends RecyclerView.ViewHolder{

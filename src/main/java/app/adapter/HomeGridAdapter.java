@@ -154,7 +154,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // itemClickListener must be set before a click. The position is the adapter
                     // position, not the entity index.
-                    itemClickListener.onItemClick3(holder1.itemView,position);
+                    itemClickListener.onItemClick(holder1.itemView,position);
                 }
             });
 
@@ -219,12 +219,12 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * onGridItemClick receives grid cell indexes, while onItemClick3 receives RecyclerView
+     * onGridItemClick receives grid cell indexes, while onItemClick receives RecyclerView
      * positions.
      */
     public interface GridItemClickListener{
         void onGridItemClick(String label,int position);
-        void onItemClick3(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public class GridPlaceholderViewHolder extends RecyclerView.ViewHolder{

@@ -149,9 +149,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured at bind time. setOnItemClickListener2 must be
+                    // Reports the position captured at bind time. setOnItemClickListener must be
                     // called before any row is clicked, since listener is used without a check.
-                    listener.onItemClick4(holder1.itemView, position);
+                    listener.onItemClick(holder1.itemView, position);
                 }
             });
 
@@ -168,7 +168,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // For the header this reports position items.size() + 1.
-                    listener.onItemClick4(holder2.itemView, position);
+                    listener.onItemClick(holder2.itemView, position);
                 }
             });
         } else if (viewType == VIEW_TYPE_MERCHANT_BANNER) {
@@ -360,16 +360,16 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * onItemClick4 receives adapter positions from the category rows and the header. onTagClick
+     * onItemClick receives adapter positions from the category rows and the header. onTagClick
      * receives "yhhd" with an activity index, or "tjsp" with a merchant index.
      */
     public interface ItemClickListener {
-        void onItemClick4(View view, int position);
+        void onItemClick(View view, int position);
 
         void onTagClick(String tag, int position);
     }
 
-    public void setOnItemClickListener2(ItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 }

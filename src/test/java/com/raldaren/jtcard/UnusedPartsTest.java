@@ -369,7 +369,7 @@ public class UnusedPartsTest {
         home.updateAll(4, types, banners, mall);
         home.setItemClickListener(new HomeAdapter.ItemClickListener() {
             public void onLabelClick(String label, int position) { }
-            public void onItemClick2(View view, int position) {
+            public void onItemClick(View view, int position) {
                 clicked[0] = position;
             }
         });
@@ -396,7 +396,7 @@ public class UnusedPartsTest {
             public void onGridItemClick(String label, int position) {
                 clicked[1] = position;
             }
-            public void onItemClick3(View view, int position) { }
+            public void onItemClick(View view, int position) { }
         });
         assertEquals("美食", text(bind(gridHome, parent, 1), R.id.yhxx_recycle_item_tv));
         GridView grid = bind(gridHome, parent, 4).findViewById(R.id.item_gridview);
@@ -414,8 +414,8 @@ public class UnusedPartsTest {
         ArrayList<YHSH_Entity> merchants = list(YHSH_Entity.class, "[{\"deptName\":\"甲\",\"SH_DESC\":\"d1\",\"SH_HD\":\"九折\"},{\"deptName\":\"乙\",\"SH_DESC\":\"d2\",\"SH_HD\":\"八折\"}]");
         List<String> clicks = new ArrayList<>();
         PreferentialHomeAdapter adapter = new PreferentialHomeAdapter(host, 8, types, activities, merchants, new ArrayList<>(Arrays.asList("top.png")));
-        adapter.setOnItemClickListener2(new PreferentialHomeAdapter.ItemClickListener() {
-            public void onItemClick4(View view, int position) {
+        adapter.setOnItemClickListener(new PreferentialHomeAdapter.ItemClickListener() {
+            public void onItemClick(View view, int position) {
                 clicks.add("item" + position);
             }
             public void onTagClick(String tag, int position) {
