@@ -28,7 +28,7 @@ public class HttpUtils {
         x.http().get(myParams, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onFailure();
             }
 
@@ -38,7 +38,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -56,7 +56,7 @@ public class HttpUtils {
         }
         x.http().get(myParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onFailure();
             }
 
@@ -66,7 +66,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -79,14 +79,13 @@ public class HttpUtils {
         final RequestParams myParams = new RequestParams(url);
         if (params != null) {
             for (String key : params.keySet()) {
-                String paramInfo = "param key = " + key + ";value=" + params.get(key);
                 myParams.addParameter(key, params.get(key));
             }
         }
         myParams.setConnectTimeout(30 * 1000);
         x.http().post(myParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -100,7 +99,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -109,9 +108,9 @@ public class HttpUtils {
         });
     }
 
-    public static void deleteRequest(String _url, Map<String, String> headers, final HttpCallback callback) {
+    public static void deleteRequest(String url, Map<String, String> headers, final HttpCallback callback) {
 
-        final RequestParams myParams = new RequestParams(_url);
+        final RequestParams myParams = new RequestParams(url);
         if (headers != null) {
             for (String key : headers.keySet()) {
                 myParams.addHeader(key, headers.get(key).toString());
@@ -121,7 +120,7 @@ public class HttpUtils {
         x.http().request(HttpMethod.DELETE, myParams, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onFailure();
             }
 
@@ -131,7 +130,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -152,13 +151,13 @@ public class HttpUtils {
         return new Gson().fromJson(json, type);
     }
 
-    public static void postJson(String _url, JSONObject json, final HttpCallback callback) {
-        RequestParams myParams = new RequestParams(_url);
+    public static void postJson(String url, JSONObject json, final HttpCallback callback) {
+        RequestParams myParams = new RequestParams(url);
         myParams.setBodyContent(String.valueOf(json));
         myParams.setBodyContentType("application/json");
         x.http().post(myParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -172,7 +171,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -181,9 +180,9 @@ public class HttpUtils {
         });
     }
 
-    public static void uploadFile(String _url, String filePath, Map<String, ?> params,
+    public static void uploadFile(String url, String filePath, Map<String, ?> params,
                                   final HttpCallback callback) {
-        RequestParams myParams = new RequestParams(_url);
+        RequestParams myParams = new RequestParams(url);
         myParams.setMultipart(true);
 
         for (String key : params.keySet()) {
@@ -194,7 +193,7 @@ public class HttpUtils {
 
         x.http().post(myParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onFailure();
             }
 
@@ -204,7 +203,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -214,9 +213,9 @@ public class HttpUtils {
 
     }
 
-    public static void getWithProgress(String _url, List<String> files, Map<String, Object> params,
+    public static void getWithProgress(String url, List<String> files, Map<String, Object> params,
                                        Callback.ProgressCallback callback) {
-        RequestParams myParams = new RequestParams(_url);
+        RequestParams myParams = new RequestParams(url);
         myParams.setMultipart(true);
 
         for (String key : params.keySet()) {
@@ -235,18 +234,18 @@ public class HttpUtils {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
-                callback.onLoading(l, l1, b);
+            public void onLoading(long total, long current, boolean isDownloading) {
+                callback.onLoading(total, current, isDownloading);
             }
 
             @Override
-            public void onSuccess(String o) {
-                callback.onSuccess(o);
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                callback.onError(throwable, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onError(ex, isOnCallback);
             }
 
             @Override
