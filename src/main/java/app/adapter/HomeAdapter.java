@@ -117,7 +117,6 @@ public class HomeAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
-        String message="type========"+type;
        if (type==TYPE_BANNER){
            BannerViewHolder bannerViewHolder= (BannerViewHolder) holder;
            // With zero or one banner URL, looping and the indicator dots are both turned off.
@@ -169,10 +168,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
             });
 
         }else if (type==TYPE_FOOTER){
-            PlaceholderViewHolder holder1= (PlaceholderViewHolder) holder;
 
         }else if (type==TYPE_MALL){
-            TabViewHolder holder1= (TabViewHolder) holder;
+            TabViewHolder tabViewHolder= (TabViewHolder) holder;
             // rebuilt on every bind, so start from empty lists
             tabTitles.clear();
             fragments.clear();
@@ -207,8 +205,8 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     return pageEntities.get(position).getYhtypeId();
                 }
             };
-            holder1.viewPager.setAdapter(pagerAdapter);
-            holder1.tabLayout.setupWithViewPager(holder1.viewPager);
+            tabViewHolder.viewPager.setAdapter(pagerAdapter);
+            tabViewHolder.tabLayout.setupWithViewPager(tabViewHolder.viewPager);
             tabAdapter=new f_2() {
                 @Override
                 public int getCount() {
@@ -237,7 +235,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 }
             };
 
-            holder1.tabLayout.setTabAdapter(tabAdapter);
+            tabViewHolder.tabLayout.setTabAdapter(tabAdapter);
 
 
         }

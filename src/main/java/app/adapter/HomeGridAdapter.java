@@ -107,7 +107,6 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
-        String message="type========"+type;
        if (type==TYPE_BANNER){
            GridBannerViewHolder bannerViewHolder= (GridBannerViewHolder) holder;
            // With zero or one URL, looping and the indicator dots are turned off.
@@ -159,16 +158,15 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
             });
 
         }else if (type==TYPE_FOOTER){
-            GridPlaceholderViewHolder holder1= (GridPlaceholderViewHolder) holder;
 
         }else if (type==TYPE_GRID){
-            GridViewHolder holder1= (GridViewHolder) holder;
+            GridViewHolder gridViewHolder= (GridViewHolder) holder;
 
             // A fresh GridAdapter is made on every bind, so a list replaced by updateAll shows up
             // the next time this row is bound.
             TypeGridAdapter gridAdapter=new TypeGridAdapter(context,mallEntities);
-            holder1.gridView.setAdapter(gridAdapter);
-            holder1.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridViewHolder.gridView.setAdapter(gridAdapter);
+            gridViewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // This position is the cell index inside the grid, not the RecyclerView

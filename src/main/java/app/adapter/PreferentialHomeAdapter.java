@@ -107,13 +107,13 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPE_BANNER) {
-            BannerViewHolder holder0 = (BannerViewHolder) holder;
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             // With zero or one URL, both the paging dots and looping are switched off.
             topBannerLoop = true;
             if (bannerUrls.size() <= 1) {
                 topBannerLoop = false;
             }
-            holder0.banner.setPages(new CBViewHolderCreator() {
+            bannerViewHolder.banner.setPages(new CBViewHolderCreator() {
                 @Override
                 public Holder createHolder(View itemView) {
                     return new BannerHolder(itemView);
@@ -138,9 +138,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             // Offset by one for the top banner, so position 1 reads items[0].
             final YHXX_LBEntity entity = items.get(position - 1);
             final ItemViewHolder holder1 = (ItemViewHolder) holder;
-            String illurl = entity.getIconpath();
+            String iconPath = entity.getIconpath();
             // A null or empty icon path loads null, which clears the image view.
-            if (illurl != null && !illurl.equals("")) {
+            if (iconPath != null && !iconPath.equals("")) {
                 d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
             } else {
                 d_2.f(context).a((String) null).a(holder1.iconView);
@@ -156,23 +156,23 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             });
 
         } else if (viewType == VIEW_TYPE_MORE || viewType == VIEW_TYPE_TITLE) {
-            final MoreViewHolder holder2 = (MoreViewHolder) holder;
+            final MoreViewHolder moreViewHolder = (MoreViewHolder) holder;
             if (viewType == VIEW_TYPE_MORE) {
-                holder2.titleView.setText("优惠活动");
+                moreViewHolder.titleView.setText("优惠活动");
             } else if (viewType == VIEW_TYPE_TITLE) {
-                holder2.titleView.setText("推荐商户");
+                moreViewHolder.titleView.setText("推荐商户");
                 // The header and the title share one layout. The title hides the "more" area.
-                holder2.moreLayout.setVisibility(View.GONE);
+                moreViewHolder.moreLayout.setVisibility(View.GONE);
             }
-            holder2.moreLayout.setOnClickListener(new View.OnClickListener() {
+            moreViewHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // For the header this reports position items.size() + 1.
-                    listener.onItemClick(holder2.itemView, position);
+                    listener.onItemClick(moreViewHolder.itemView, position);
                 }
             });
         } else if (viewType == VIEW_TYPE_MERCHANT_BANNER) {
-            BannerViewHolder holder1 = (BannerViewHolder) holder;
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             // Rebuilt from activities on every bind, with one image path per activity in list
             // order.
             final ArrayList<String> urls = new ArrayList<>();
@@ -183,7 +183,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             if (urls.size() <= 1) {
                 activityBannerLoop = false;
             }
-            holder1.banner.setPages(new CBViewHolderCreator() {
+            bannerViewHolder.banner.setPages(new CBViewHolderCreator() {
                 @Override
                 public Holder createHolder(View itemView) {
                     return new BannerHolder(itemView);

@@ -54,10 +54,10 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, int position) {
         final YHXX_LBEntity entity = items.get(position);
         final PreferentialViewHolder holder1 = (PreferentialViewHolder) holder;
-        String illurl = entity.getIconpath();
+        String iconPath = entity.getIconpath();
         // A null or empty icon path loads null, which clears the image view. Otherwise the path is
         // appended to AppHelper.uploadImageUrl.
-        if (illurl != null && !illurl.equals("")) {
+        if (iconPath != null && !iconPath.equals("")) {
             d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
         } else {
             d_2.f(context).a((String) null).a(holder1.iconView);

@@ -209,15 +209,15 @@ public class YhxxListAdapter extends BaseAdapter {
                 final TextView phoneTextView = (TextView) view.findViewById(R.id.yhxx_item_phone_tv);
                 TextView phoneDescTextView =  (TextView) view.findViewById(R.id.yhxx_item_phonedesc_tv);
                 String phone = phones[p];
-                // strs[1] is the text after the first colon, up to any second colon, and empty
+                // parts[1] is the text after the first colon, up to any second colon, and empty
                 // when nothing follows the colon.
                 if (phone.contains(":")){
-                    String [] strs = phone.split(":", -1);
-                    phoneDescTextView.setText(strs[0]+"：");
-                    phoneTextView.setText(strs[1]);
+                    String [] parts = phone.split(":", -1);
+                    phoneDescTextView.setText(parts[0]+"：");
+                    phoneTextView.setText(parts[1]);
                     // The click handler reads the number from this tag, so the text and the tag
                     // must stay in step.
-                    phoneTextView.setTag(strs[1]);
+                    phoneTextView.setTag(parts[1]);
                 }else {
                     phoneTextView.setText(phone);
                     phoneTextView.setTag(phone);
