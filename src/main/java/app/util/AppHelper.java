@@ -60,14 +60,13 @@ public class AppHelper {
      * @return signature 签名
      */
     public static String buildSignature(String key, String requestID, String timestamp) {
-        String sourceStr = key + requestID + timestamp;
         // The parts are sorted before joining, so the signature does not depend on argument order.
         // A null part throws inside the sort.
-        String[] tmpArray = new String[]{key, requestID, timestamp};// 签名排序
-        String temp = joinStrings(sortStringArray(tmpArray));
-        String signature = temp;
+        String[] parts = new String[]{key, requestID, timestamp};// 签名排序
+        String joined = joinStrings(sortStringArray(parts));
+        String signature = joined;
         try {
-            signature = sha1Hex(temp);
+            signature = sha1Hex(joined);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +88,7 @@ public class AppHelper {
                 String current, next;
                 current = stringArray[i];
                 next = stringArray[i + 1];
-                boolean flag = false;
+                boolean swap = false;
                 int minLen = 0;
                 if (current.length() > next.length()) {
                     minLen = next.length();
@@ -100,15 +99,15 @@ public class AppHelper {
                 for (int j = 0; j < minLen; j++) {
                     if (current.charAt(j) != next.charAt(j)) {
                         if (current.charAt(j) < next.charAt(j)) {
-                            flag = false;
+                            swap = false;
                         } else {
-                            flag = true;
+                            swap = true;
                         }
                         break;
                     }
 
                 }
-                if (flag) {
+                if (swap) {
                     stringArray[i] = next;
                     stringArray[i + 1] = current;
                 }
@@ -215,18 +214,18 @@ public class AppHelper {
      */
     public static String sortChars(String s) {
         int n = s.length();
-        char[] b = new char[n];
-        StringBuilder rets = new StringBuilder();
-        for (int h = 0; h < s.length(); h++) {
-            b[h] = s.charAt(h);
+        char[] chars = new char[n];
+        StringBuilder sorted = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            chars[i] = s.charAt(i);
         }
         // After sorting, every character up to and including space sits at the front, so trim()
         // drops all of them. For example, "b a" gives "ab".
-        Arrays.sort(b);
-        for (int h = 0; h < n; h++) {
-            rets.append(b[h]);
+        Arrays.sort(chars);
+        for (int i = 0; i < n; i++) {
+            sorted.append(chars[i]);
         }
-        return rets.toString().trim();
+        return sorted.toString().trim();
     }
 
     /**
@@ -271,24 +270,24 @@ public class AppHelper {
     }
 
     //设备
-    public static HashMap<String, String> addDeviceInfo(HashMap<String, String> gpr, Activity activity) {
+    public static HashMap<String, String> addDeviceInfo(HashMap<String, String> params, Activity activity) {
         /** 设备制造商 */
         if (null != DeviceInfo.getDeviceBrand() && !DeviceInfo.getDeviceBrand().equals("")) {
             // The map passed in is filled and returned, not copied. A brand that is null or empty
             // is left out.
-            gpr.put("DeviceBrand", DeviceInfo.getDeviceBrand() + "");
+            params.put("DeviceBrand", DeviceInfo.getDeviceBrand() + "");
 
         }
         /** 手机型号 */
         if (null != DeviceInfo.getSystemModel()) {
-            gpr.put("SystemModel", DeviceInfo.getSystemModel());
+            params.put("SystemModel", DeviceInfo.getSystemModel());
         }
         /** Android系统版本号 */
         if (null != DeviceInfo.getSystemModel()) {
-            gpr.put("SystemVersion", DeviceInfo.getSystemVersion() + "");
+            params.put("SystemVersion", DeviceInfo.getSystemVersion() + "");
         }
 
-        return gpr;
+        return params;
     }
 
     public static boolean isWeChatInstalled(Context context) {
@@ -301,8 +300,8 @@ public class AppHelper {
             List<PackageInfo> pkgList = manager.getInstalledPackages(0);
             if (null != pkgList) {
                 for (int i = 0; i < pkgList.size(); i++) {
-                    PackageInfo pI = pkgList.get(i);
-                    if (pI.packageName.equalsIgnoreCase("com.tencent.mm"))
+                    PackageInfo info = pkgList.get(i);
+                    if (info.packageName.equalsIgnoreCase("com.tencent.mm"))
                         return true;
                 }
             }

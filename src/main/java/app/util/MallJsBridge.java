@@ -29,9 +29,9 @@ public class MallJsBridge {
     }
 
     //导航
-    public void startNavigation(double y, double x) {
+    public void startNavigation(double latitude, double longitude) {
         if (AppHelper.isPackageInstalled(activity,"com.baidu.BaiduMap")) {
-            Map<String, Double> bd09 = GeoConvertUtil.gcj02ToBd09(x, y);
+            Map<String, Double> bd09 = GeoConvertUtil.gcj02ToBd09(longitude, latitude);
             StringBuffer stringBuffer = new StringBuffer("baidumap://map/navi?location=").append(bd09.get("lat")).append(",")
                     .append(bd09.get("lon")).append("&type=TIME");
             Intent intent = new Intent("android.intent.action.VIEW",
@@ -40,16 +40,16 @@ public class MallJsBridge {
             activity.startActivity(intent);
         } else if (AppHelper.isPackageInstalled(activity,"com.autonavi.minimap")) {
             StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append("JTCardProj")
-                    .append("&lat=").append(y)
-                    .append("&lon=").append(x).append("&dev=").append(0)
+                    .append("&lat=").append(latitude)
+                    .append("&lon=").append(longitude).append("&dev=").append(0)
                     .append("&style=").append(2);
             Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setPackage("com.autonavi.minimap");
             activity.startActivity(intent);
         } else if (AppHelper.isPackageInstalled(activity,"com.google.android.apps.maps")) {
-            StringBuffer stringBuffer = new StringBuffer("google.navigation:q=").append(y).append(",")
-                    .append(x).append("&mode=d");
+            StringBuffer stringBuffer = new StringBuffer("google.navigation:q=").append(latitude).append(",")
+                    .append(longitude).append("&mode=d");
             Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
             intent.setPackage("com.google.android.apps.maps");
             activity.startActivity(intent);
@@ -68,18 +68,17 @@ public class MallJsBridge {
     }
     @JavascriptInterface
     public void goCallPhone(Object msg, final CompletionHandler<String> handler) {
-        String logMessage = "MallJsApi goCallPhone====== msg=" + msg.toString();
-        JSONObject ja = JSON.parseObject(msg.toString());
-        String tel = ja.getString("telphone");
+        JSONObject json = JSON.parseObject(msg.toString());
+        String tel = json.getString("telphone");
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         activity.startActivity(intent);
     }
     @JavascriptInterface
     public void goMallNavigation(Object msg, final CompletionHandler<String> handler) {
-        JSONObject ja = JSON.parseObject(msg.toString());
-        double rLongitude = ja.getDouble("longitude");
-        double rLatitude = ja.getDouble("latitude");
-        startNavigation(rLatitude, rLongitude);
+        JSONObject json = JSON.parseObject(msg.toString());
+        double longitude = json.getDouble("longitude");
+        double latitude = json.getDouble("latitude");
+        startNavigation(latitude, longitude);
     }
     @JavascriptInterface
     public String toLogin(Object msg) {
@@ -118,7 +117,7 @@ public class MallJsBridge {
             activity.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
         return "ok";

@@ -22,15 +22,15 @@ public class UriPathUtils {
             String documentId = DocumentsContract.getDocumentId(uri);
             if (UriPathUtils.isMediaDocument(uri)) {
                 // Media 文档.
-                String id = documentId.split(":")[0]; // 格式化 : ,例如 image:1234
+                String type = documentId.split(":")[0]; // 格式化 : ,例如 image:1234
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {documentId.split(":")[1]};
                 Uri contentUri = null;
-                if ("image".equals(id)) {
+                if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(id)) {
+                } else if ("video".equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(id)) {
+                } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 path = UriPathUtils.getDataColumn(context, contentUri, selection, selectionArgs);
@@ -67,12 +67,12 @@ public class UriPathUtils {
         Cursor cursor = null;
         String column = MediaStore.Images.Media.DATA;
         String[] projection = {column};
-        String temp = null;
+        String data = null;
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndexOrThrow(column);
-                temp = cursor.getString(index);
+                data = cursor.getString(index);
             }
         } catch (Exception e) {
             // 查询失败时返回 null
@@ -81,7 +81,7 @@ public class UriPathUtils {
                 cursor.close();
             }
         }
-        return temp;
+        return data;
     }
 
     public static String getPathFromUri(Context context, Uri uri) {
@@ -129,9 +129,9 @@ public class UriPathUtils {
      * 生成amr格式的文件名
      */
     public static String generateAmrFileName(String prefix) {
-        Time t = new Time();
-        t.setToNow();
-        String filename = prefix + t.toString().substring(0, 15) + AMR_SUFFIX;
+        Time time = new Time();
+        time.setToNow();
+        String filename = prefix + time.toString().substring(0, 15) + AMR_SUFFIX;
         return filename;
     }
 }
