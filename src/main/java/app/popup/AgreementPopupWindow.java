@@ -100,10 +100,10 @@ public class AgreementPopupWindow extends PopupWindow implements PopupWindow.OnD
         Point size = new Point();
         display.getSize(size);
 
-        int widthT = activity.getResources().getDimensionPixelOffset(R.dimen.width_title_leftImg);
+        int leftImageWidth = activity.getResources().getDimensionPixelOffset(R.dimen.width_title_leftImg);
         // Screen width minus the width_title_leftImg dimension. Example: a 1080 px screen and 60
         // px give 1020 px.
-        int width = size.x - widthT;
+        int width = size.x - leftImageWidth;
 
         setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setWidth(width);

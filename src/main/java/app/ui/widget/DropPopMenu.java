@@ -246,33 +246,33 @@ public class DropPopMenu {
     private void positionPopup(View anchor) {
         // The arrow always points at the anchor's center. The menu is centered under it when half
         // the menu width fits on the nearer side; otherwise it is pinned near that screen edge.
-        int textViewWidth = anchor.getMeasuredWidth();
+        int anchorWidth = anchor.getMeasuredWidth();
         int[] location = new int[2];
         // 获取控件在屏幕中的位置，返回的数组分别为控件左顶点的 x、y的值
         anchor.getLocationOnScreen(location);
-        int textViewLeft = location[0];
-        int screenLeft = textViewWidth / 2 + textViewLeft;
-        // screenLeft is the anchor's center x and screenRight the free space to its right.
-        // Comparing screenRight with textViewLeft, the free space on the left, picks the nearer
+        int anchorLeft = location[0];
+        int anchorCenterX = anchorWidth / 2 + anchorLeft;
+        // anchorCenterX is the anchor's center x and rightSpace the free space to its right.
+        // Comparing rightSpace with anchorLeft, the free space on the left, picks the nearer
         // edge.
-        int screenRight = mScreenWidth - textViewLeft - textViewWidth;
+        int rightSpace = mScreenWidth - anchorLeft - anchorWidth;
 
         // Half the menu width, the room needed on each side of the anchor's center.
-        int downIndicatorWidth = mMenuWidth / 2;
+        int halfMenuWidth = mMenuWidth / 2;
         int realTriangleWidth = mUpIndicator.getRealWidth();
         int upIndicatorLeftMargin = realTriangleWidth / 2;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mUpIndicator.getLayoutParams();
         LinearLayout.LayoutParams menuParams = (LinearLayout.LayoutParams) mContainerLayout.getLayoutParams();
         menuParams.width = mMenuWidth;
-        if (textViewLeft < screenRight) {
+        if (anchorLeft < rightSpace) {
             // 说明是靠左
-            if (textViewLeft >= (downIndicatorWidth)) {
+            if (anchorLeft >= (halfMenuWidth)) {
                 // 中间控制
-                layoutParams.leftMargin = screenLeft - upIndicatorLeftMargin;
-                menuParams.leftMargin = screenLeft - downIndicatorWidth;
+                layoutParams.leftMargin = anchorCenterX - upIndicatorLeftMargin;
+                menuParams.leftMargin = anchorCenterX - halfMenuWidth;
             } else {
                 // 靠近左边
-                layoutParams.leftMargin = screenLeft - upIndicatorLeftMargin;
+                layoutParams.leftMargin = anchorCenterX - upIndicatorLeftMargin;
                 menuParams.leftMargin = mEdgeMargin;
 
                 if (layoutParams.rightMargin > (menuParams.rightMargin - mTriangleInset)) {
@@ -287,28 +287,27 @@ public class DropPopMenu {
                     }
                 }
             }
-        } else if (textViewLeft > screenRight) {
+        } else if (anchorLeft > rightSpace) {
             // 这种情况是靠近或右边
-            if (screenRight >= downIndicatorWidth) {
-                layoutParams.leftMargin = screenLeft - upIndicatorLeftMargin;
-                menuParams.leftMargin = screenLeft - downIndicatorWidth;
+            if (rightSpace >= halfMenuWidth) {
+                layoutParams.leftMargin = anchorCenterX - upIndicatorLeftMargin;
+                menuParams.leftMargin = anchorCenterX - halfMenuWidth;
             } else {
-                layoutParams.leftMargin = screenLeft - upIndicatorLeftMargin;
+                layoutParams.leftMargin = anchorCenterX - upIndicatorLeftMargin;
                 // Example: screen 1080, menu 300, edge margin 5 gives leftMargin 775, so the menu
                 // ends 5 px from the right edge.
-                menuParams.leftMargin = mScreenWidth - downIndicatorWidth * 2 - mEdgeMargin;
+                menuParams.leftMargin = mScreenWidth - halfMenuWidth * 2 - mEdgeMargin;
 
                 // If the arrow would sit left of the menu start plus the inset, the menu moves
                 // left so the arrow stays over it.
                 if (layoutParams.leftMargin < (menuParams.leftMargin + mTriangleInset)) {
-                    int relTriLeft = layoutParams.leftMargin - mTriangleInset;
-                    menuParams.leftMargin = relTriLeft;
+                    menuParams.leftMargin = layoutParams.leftMargin - mTriangleInset;
                 }
             }
         } else {
             // 中间显示
-            layoutParams.leftMargin = screenLeft - upIndicatorLeftMargin;
-            menuParams.leftMargin = screenLeft - downIndicatorWidth;
+            layoutParams.leftMargin = anchorCenterX - upIndicatorLeftMargin;
+            menuParams.leftMargin = anchorCenterX - halfMenuWidth;
         }
         // 箭头超出屏幕边缘时，进行往回拉一点控制
         if (layoutParams.leftMargin <= 0) {
@@ -523,22 +522,21 @@ public class DropPopMenu {
      * 根据总共显示的行数提前计算出高度
      */
     private void computeContentHeight() {
-        final int spec = sizeOf(mItems) * mItemHeight;
-        mContentHeight = spec;
+        mContentHeight = sizeOf(mItems) * mItemHeight;
     }
 
     /**
      * 提前计算出内容的宽度，取最大的那个，计算最大宽度是根据字符串长度确定的
      */
     private void computeTextWidth() {
-        final int spec = sizeOf(mItems);
+        final int count = sizeOf(mItems);
         String maxString = "";
-        for (int i = 0; i < spec; i++) {
-            final String item = mItems.get(i).getTitle();
+        for (int i = 0; i < count; i++) {
+            final String title = mItems.get(i).getTitle();
             // Picks the longest title by character count, not by estimated width. An empty list
             // leaves the text width at 0.
-            if (item.length() > maxString.length()) {
-                maxString = item;
+            if (title.length() > maxString.length()) {
+                maxString = title;
             }
         }
         mTextWidth = (int) measureText(maxString, mTextSize);
