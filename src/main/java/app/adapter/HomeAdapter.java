@@ -117,7 +117,6 @@ public class HomeAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
-        String message="type========"+type;
        if (type==TYPE_BANNER){
            BannerViewHolder bannerViewHolder= (BannerViewHolder) holder;
            // With zero or one banner URL, looping and the indicator dots are both turned off.
@@ -164,15 +163,14 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // itemClickListener must be set before the first click. The position passed is
                     // the adapter position, which is the entity index plus 1.
-                    itemClickListener.onItemClick2(holder1.itemView,position);
+                    itemClickListener.onItemClick(holder1.itemView,position);
                 }
             });
 
         }else if (type==TYPE_FOOTER){
-            PlaceholderViewHolder holder1= (PlaceholderViewHolder) holder;
 
         }else if (type==TYPE_MALL){
-            TabViewHolder holder1= (TabViewHolder) holder;
+            TabViewHolder tabViewHolder= (TabViewHolder) holder;
             // rebuilt on every bind, so start from empty lists
             tabTitles.clear();
             fragments.clear();
@@ -207,8 +205,8 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     return pageEntities.get(position).getYhtypeId();
                 }
             };
-            holder1.viewPager.setAdapter(pagerAdapter);
-            holder1.tabLayout.setupWithViewPager(holder1.viewPager);
+            tabViewHolder.viewPager.setAdapter(pagerAdapter);
+            tabViewHolder.tabLayout.setupWithViewPager(tabViewHolder.viewPager);
             tabAdapter=new f_2() {
                 @Override
                 public int getCount() {
@@ -237,7 +235,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                 }
             };
 
-            holder1.tabLayout.setTabAdapter(tabAdapter);
+            tabViewHolder.tabLayout.setTabAdapter(tabAdapter);
 
 
         }
@@ -283,11 +281,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * This adapter calls only onItemClick2. onLabelClick is never called here.
+     * This adapter calls only onItemClick. onLabelClick is never called here.
      */
     public interface ItemClickListener{
         void onLabelClick(String label,int position);
-        void onItemClick2(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public class PlaceholderViewHolder extends RecyclerView.ViewHolder{

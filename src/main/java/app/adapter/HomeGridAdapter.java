@@ -107,7 +107,6 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
-        String message="type========"+type;
        if (type==TYPE_BANNER){
            GridBannerViewHolder bannerViewHolder= (GridBannerViewHolder) holder;
            // With zero or one URL, looping and the indicator dots are turned off.
@@ -154,21 +153,20 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // itemClickListener must be set before a click. The position is the adapter
                     // position, not the entity index.
-                    itemClickListener.onItemClick3(holder1.itemView,position);
+                    itemClickListener.onItemClick(holder1.itemView,position);
                 }
             });
 
         }else if (type==TYPE_FOOTER){
-            GridPlaceholderViewHolder holder1= (GridPlaceholderViewHolder) holder;
 
         }else if (type==TYPE_GRID){
-            GridViewHolder holder1= (GridViewHolder) holder;
+            GridViewHolder gridViewHolder= (GridViewHolder) holder;
 
             // A fresh GridAdapter is made on every bind, so a list replaced by updateAll shows up
             // the next time this row is bound.
             TypeGridAdapter gridAdapter=new TypeGridAdapter(context,mallEntities);
-            holder1.gridView.setAdapter(gridAdapter);
-            holder1.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridViewHolder.gridView.setAdapter(gridAdapter);
+            gridViewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // This position is the cell index inside the grid, not the RecyclerView
@@ -219,12 +217,12 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * onGridItemClick receives grid cell indexes, while onItemClick3 receives RecyclerView
+     * onGridItemClick receives grid cell indexes, while onItemClick receives RecyclerView
      * positions.
      */
     public interface GridItemClickListener{
         void onGridItemClick(String label,int position);
-        void onItemClick3(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     public class GridPlaceholderViewHolder extends RecyclerView.ViewHolder{

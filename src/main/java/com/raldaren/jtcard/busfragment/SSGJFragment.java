@@ -122,7 +122,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
 
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/StationsFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 if (line != selectedLine || getActivity() == null) return;
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -173,7 +173,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
         Map<String, String> paramsData = new HashMap<>();
         HttpUtils.getWithParams(AppHelper.serverUrl + "/wx_manager/AllLinesFromCache", paramsData, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 // 获取数据
                 JSONObject jsonObject = JSON.parseObject(response);
                 JSONArray list = jsonObject.getJSONArray("data");
@@ -248,7 +248,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
      */
     private void loadSavedLines() {
         PrefsStore prefs = new PrefsStore(getActivity());
-        String jsonStr = prefs.getString2("scline");
+        String jsonStr = prefs.getString("scline");
         if (jsonStr != null && !jsonStr.equals("")) {
             JSONObject savedLines = JSON.parseObject(jsonStr);
             ArrayList<NewLineEntity> linesList = new ArrayList();
@@ -402,7 +402,7 @@ public class SSGJFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "尚未选择线路！", Toast.LENGTH_SHORT).show();
         } else {
             PrefsStore prefs = new PrefsStore(getActivity());
-            String jsonStr = prefs.getString2("scline");
+            String jsonStr = prefs.getString("scline");
             if (jsonStr != null && !jsonStr.equals("")) {
                 jsonObject = JSON.parseObject(jsonStr);
                 jsonObject.put(this.selectedLine.getLineCode(), JSON.toJSONString(this.selectedLine));

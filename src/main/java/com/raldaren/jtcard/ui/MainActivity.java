@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         HttpUtils.getWithHeaders(AppHelper.shopApiUrl + "app/cart/total", headerMap, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 String msg = "getBuyCount success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 int code = jsonObject.getInteger("code");
@@ -378,7 +378,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkversion.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getString("code").equals("ok")) {
                     JSONObject versionInfo = jsonObject.getJSONObject("versionInfo");
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     showLoginConflictDialog();
                 } else if (resultCode == 1) {
                     PrefsStore store = new PrefsStore(this);
-                    String userLoginInfoStr = store.getString2("DZJT_LOGIN");
+                    String userLoginInfoStr = store.getString("DZJT_LOGIN");
                     if (userLoginInfoStr != null && !userLoginInfoStr.equals("")) {
                         JSONObject userLoginInfo = JSON.parseObject(userLoginInfoStr);
                         if(userLoginInfo!=null){
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         dialog.dismiss();
 
                         PrefsStore store = new PrefsStore(MainActivity.this);
-                        String userLoginInfoStr = store.getString2("DZJT_LOGIN");
+                        String userLoginInfoStr = store.getString("DZJT_LOGIN");
                         if (userLoginInfoStr != null && !userLoginInfoStr.equals("")) {
                             JSONObject userLoginInfo = JSON.parseObject(userLoginInfoStr);
                             if(userLoginInfo!=null){

@@ -61,7 +61,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 				new AgreementPopupWindow(WelcomActivity.this,WelcomActivity.this).showAtLocation((android.view.View) WelcomActivity.this.findViewById(R.id.welcome_layout), Gravity.CENTER, 0, 0);
 			}else if(tag == 2) {
 				PrefsStore store = new PrefsStore(WelcomActivity.this);
-				String loginstr = store.getString2("DZJT_LOGIN");
+				String loginstr = store.getString("DZJT_LOGIN");
 				if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 		        	new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 500);
 				}else{
@@ -114,7 +114,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 			EasyPermissions.requestPermissions(this, "请允许使用权限", permissionRequestCode, permissions);
 		}else {
 			PrefsStore store = new PrefsStore(this);
-			String loginstr = store.getString2("DZJT_LOGIN");
+			String loginstr = store.getString("DZJT_LOGIN");
 			if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 					new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 			}else{
@@ -156,7 +156,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 		if (hasFocus && !startupPosted) {
 			startupPosted = true;
 			PrefsStore store = new PrefsStore(this);
-			String agreementstr = store.getString2("agreement");
+			String agreementstr = store.getString("agreement");
 
 			if(agreementstr == null || !agreementstr.equals("agree")){ //尚未同意协议
 				new StartupHandler().sendEmptyMessageDelayed(1, 1000);
@@ -171,7 +171,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 		params.put("ACCOUNT", phone);
 		HttpUtils.postWithParams(AppHelper.serverUrl+"mobileintf/checkToken.do", params, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				JSONObject jsonObject = JSON.parseObject(result);
 		    	if(jsonObject.getString("code").equals("ok")){ //校验通过后登录商城再跳主页
 		    		UserInfo userinfo = JSON.parseObject(jsonObject.getJSONObject("userinfo").toJSONString(),UserInfo.class);
@@ -229,7 +229,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	@Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		PrefsStore store = new PrefsStore(this);
-		String loginstr = store.getString2("DZJT_LOGIN");
+		String loginstr = store.getString("DZJT_LOGIN");
 		if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 				new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 		}else{
@@ -245,7 +245,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	@Override
 	public void onAgree() {
 		PrefsStore store = new PrefsStore(this);
-		String loginstr = store.getString2("DZJT_LOGIN");
+		String loginstr = store.getString("DZJT_LOGIN");
 		if(loginstr == null || loginstr.equals("")){ //未缓存登录凭证
 				new WelcomActivity.StartupHandler().sendEmptyMessageDelayed(0, 1000);
 		}else{
@@ -260,7 +260,7 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 
 		HttpUtils.postJson(AppHelper.shopApiUrl + "auth/memberLogin", obj, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String string) {
+			public void onSuccess(String string) {
 				JSONObject jsonObject = JSON.parseObject(string);
 				if(jsonObject.getString("code").equals("200")){
 					JSONObject bodyObj = jsonObject.getJSONObject("data");
