@@ -48,7 +48,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		initViews();
 
 		String loginstr = new PrefsStore(LoginActivity.this).getString2("DZJT_LOGIN");
-		String message = "LoginActivity loginstr = " + loginstr;
 		if (loginstr != null && !loginstr.equals("")) {
 			fillSavedAccount(loginstr);
 		}
@@ -74,26 +73,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess2(String json) {
 				findViewById(R.id.request_progress).setVisibility(View.GONE);
-				JSONObject respon = JSON.parseObject(json);
-				String codestr = respon.getString("code");
-				String message = "code=" + codestr;
-				if (codestr.equals("ok")) {
-					JSONObject userjson = respon.getJSONObject("userinfo");
+				JSONObject jsonObject = JSON.parseObject(json);
+				String code = jsonObject.getString("code");
+				if (code.equals("ok")) {
+					JSONObject userjson = jsonObject.getJSONObject("userinfo");
 					UserInfo userInfo = JSON.parseObject(userjson.toJSONString(), UserInfo.class);
-					String token = respon.getString("token");
+					String token = jsonObject.getString("token");
 					app.setUserinfo(userInfo);
 					app.setToken(token);
 					loginMall();
 
 					PrefsStore sp = new PrefsStore(LoginActivity.this);
-					JSONObject json2 = new JSONObject();
-					json2.put("PHONENUMB", phoneNumb);
-					json2.put("token", token);
-					sp.putString("DZJT_LOGIN", json2.toString());
+					JSONObject loginJson = new JSONObject();
+					loginJson.put("PHONENUMB", phoneNumb);
+					loginJson.put("token", token);
+					sp.putString("DZJT_LOGIN", loginJson.toString());
 
 
 				}else{
-					Toast.makeText(LoginActivity.this, respon.getString("mess"), Toast.LENGTH_LONG).show();
+					Toast.makeText(LoginActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -230,19 +228,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			startActivity(it);
 			break;
 		case R.id.regist_tv:
-			Intent iessage = new Intent(this, RegistActivity.class);
-			iessage.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(iessage);
+			Intent registIntent = new Intent(this, RegistActivity.class);
+			registIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(registIntent);
 			break;
 		case R.id.codelogin_tv:
-			Intent lt = new Intent(this, CodeLoginActivity.class);
-			lt.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(lt, 1);
+			Intent codeLoginIntent = new Intent(this, CodeLoginActivity.class);
+			codeLoginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivityForResult(codeLoginIntent, 1);
 			break;
 		case R.id.forgetpsd_tv:
-			Intent it3 = new Intent(this, SetPsdActivity.class);
-			it3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(it3);
+			Intent setPsdIntent = new Intent(this, SetPsdActivity.class);
+			setPsdIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(setPsdIntent);
 			break;
 		}
 	}
@@ -257,22 +255,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		HttpUtils.postJson(url, json, new HttpCallback() {
 
 			@Override
-			public void onSuccess2(String str) {
-				String successMessage = "sendMallRequest success-------response=" + str;
-				String requestMessage = "mallrequest str=" + str;
-				JSONObject jo = JSON.parseObject(str);
-				String codestr = jo.getString("code");
-				if (codestr.equals("200")) {
-					String access_token = jo.getJSONObject("data").getString("access_token");
-					app.setMall_token(access_token);
-					String tokenMessage = "access_token=" + access_token;
+			public void onSuccess2(String response) {
+				JSONObject jsonObject = JSON.parseObject(response);
+				String code = jsonObject.getString("code");
+				if (code.equals("200")) {
+					String accessToken = jsonObject.getJSONObject("data").getString("access_token");
+					app.setMall_token(accessToken);
 
 					Intent it = new Intent(LoginActivity.this, MainActivity.class);
 					it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(it);
 					LoginActivity.this.finish();
 				} else {
-					onFailure(jo.getString("msg"));
+					onFailure(jsonObject.getString("msg"));
 				}
 			}
 

@@ -284,9 +284,6 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                     findViewById(R.id.request_progress).setVisibility(View.VISIBLE);
                     register(accountEdit.getText().toString(), passwordEdit.getText().toString(), codeEdit.getText().toString());
 
-                    Map<String, String> params = new HashMap<>();
-                    params.put("account", accountEdit.getText().toString());
-
                 }
                 break;
             case R.id.account_delete:
@@ -317,7 +314,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.regist_layout);
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarDarkTheme(this,false);
-        this.getWindow().getDecorView().setSystemUiVisibility(8192);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarUtil.setTopViewPadding(this,findViewById(R.id.regist_top_layout));
         initViews();
     }

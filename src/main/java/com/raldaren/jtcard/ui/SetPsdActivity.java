@@ -36,16 +36,16 @@ public class SetPsdActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
-			int tag = msg.what;
-			if (tag == 0) {
+			int seconds = msg.what;
+			if (seconds == 0) {
 				getCodeButton.setText("获取");
 				getCodeButton.setBackgroundResource(R.drawable.blue_codebtn_bg);
 				getCodeButton.setEnabled(true);
 
 			} else {
-				getCodeButton.setText(tag+"S");
-					tag--;
-				         if (!isDestroyed()) sendEmptyMessageDelayed(tag, 1000);
+				getCodeButton.setText(seconds+"S");
+					seconds--;
+				         if (!isDestroyed()) sendEmptyMessageDelayed(seconds, 1000);
 			}
 		}
 	}

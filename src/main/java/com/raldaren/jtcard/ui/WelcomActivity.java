@@ -96,8 +96,8 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 
 	private void checkPermissionsAndProceed() {
 		// 判断系统版本和 targetSdk 是否都大于 28
-		if (Build.VERSION.SDK_INT > 28
-				&& getApplicationContext().getApplicationInfo().targetSdkVersion > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P
+				&& getApplicationContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P) {
 			// Android Q  访问公共区域需要的权限
 			 permissions = new String[]{
 					Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -127,14 +127,14 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 		JSONObject jsonObject = JSON.parseObject(loginstr);
 		if(jsonObject!=null){
 			String token = jsonObject.getString("token");
-			String PHONENUMB = jsonObject.getString("PHONENUMB");
+			String phone = jsonObject.getString("PHONENUMB");
 			if(token == null || token.equals("")){ //token 值无效
 				Intent intent = new Intent(WelcomActivity.this, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			}else{
-				invokeCheckToken(WelcomActivity.this,token,PHONENUMB);
+				invokeCheckToken(WelcomActivity.this,token,phone);
 			}
 		}else{ //如果解析异常，跳转登录界面
 			Intent intent = new Intent(WelcomActivity.this, LoginActivity.class);
@@ -179,10 +179,10 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 					app.setUserinfo(userinfo);
 					app.setToken(token);
 					PrefsStore store = new PrefsStore(WelcomActivity.this);
-					JSONObject userjo = new JSONObject();
-					userjo.put("PHONENUMB", phone);
-					userjo.put("token", token);
-					store.putString("DZJT_LOGIN", userjo.toString());
+					JSONObject loginJson = new JSONObject();
+					loginJson.put("PHONENUMB", phone);
+					loginJson.put("token", token);
+					store.putString("DZJT_LOGIN", loginJson.toString());
 					loginMember();
 
 				}else if(jsonObject.getString("code").equals("relogin")){
@@ -254,17 +254,17 @@ public class WelcomActivity extends Activity implements EasyPermissions.Permissi
 	}
 
 	public void loginMember(){
-		JSONObject obj = new JSONObject();
-		obj.put("username", app.getUserinfo().getPhoneNumb());
-		obj.put("password", app.getToken());
+		JSONObject params = new JSONObject();
+		params.put("username", app.getUserinfo().getPhoneNumb());
+		params.put("password", app.getToken());
 
-		HttpUtils.postJson(AppHelper.shopApiUrl + "auth/memberLogin", obj, new HttpUtils.HttpCallback() {
+		HttpUtils.postJson(AppHelper.shopApiUrl + "auth/memberLogin", params, new HttpUtils.HttpCallback() {
 			@Override
-			public void onSuccess2(String string) {
-				JSONObject jsonObject = JSON.parseObject(string);
+			public void onSuccess2(String response) {
+				JSONObject jsonObject = JSON.parseObject(response);
 				if(jsonObject.getString("code").equals("200")){
-					JSONObject bodyObj = jsonObject.getJSONObject("data");
-					String accessToken = bodyObj.getString("access_token");
+					JSONObject data = jsonObject.getJSONObject("data");
+					String accessToken = data.getString("access_token");
 					app.setMall_token(accessToken);
 				}
 				Intent intent = new Intent(WelcomActivity.this, MainActivity.class);
