@@ -266,11 +266,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onSuccess2(String response) {
-                String msg = "getBuyCount success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 int code = jsonObject.getInteger("code");
                 if (code == 200) {
-                    String msg2 = "getBuyCount code=" + code;
                     if (jsonObject.containsKey("data")) {
                         int number = jsonObject.getInteger("data");
                         buyCarCountView.setText(number + "");
@@ -387,10 +385,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         if (version == null) return;
                         // 获取本地版本号
                         PackageManager manager = getApplicationContext().getPackageManager();
-                        String version2 = "";
+                        String localVersion = "";
                         try {
-                            version2 = manager.getPackageInfo(getPackageName(), 0).versionName;
-                            if (!version.equals(version2)) {
+                            localVersion = manager.getPackageInfo(getPackageName(), 0).versionName;
+                            if (!version.equals(localVersion)) {
                                 String desc = versionInfo.getString("DESC");
                                 String apkUrl = versionInfo.getString("APK_URL");
                                 String forceUpdate = versionInfo.getString("ForceUpdate");
@@ -447,7 +445,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     //该用户已经在其他设备登录
                     showLoginConflictDialog();
-                } else if (resultCode == 1) {
+                } else if (resultCode == Activity.RESULT_FIRST_USER) {
                     PrefsStore store = new PrefsStore(this);
                     String userLoginInfoStr = store.getString2("DZJT_LOGIN");
                     if (userLoginInfoStr != null && !userLoginInfoStr.equals("")) {
@@ -538,8 +536,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         });
         builder.setCancelable(false);//点击对话框以外的区域是否让对话框消失
 
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -609,19 +607,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onProgress(float progress, long totalSize) {
                 ProgressDialogHelper.setProgress(Math.round(progress * 100));
-                String logMsg = "onProgress() called with: progress = [" + progress + "], totalSize = [" + totalSize + "]";
             }
 
             @Override
             public void setMax(long totalSize) {
-                String logMsg = "setMax() called with: totalSize = [" + totalSize + "]";
             }
 
             @Override
             public boolean onFinish(File file) {
                 //隐藏进度框
                 ProgressDialogHelper.dismiss();
-                String logMsg = "onFinish() called with: file = [" + file.getAbsolutePath() + "]";
                 installApk(file);
                 //弹出安装页面
                 return true;
@@ -629,7 +624,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onError(String msg) {
-                String logMsg = "onError() called with: msg = [" + msg + "]";
                 //处理下载异常的地方
                 ProgressDialogHelper.dismiss();
                 Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
@@ -637,7 +631,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public boolean onInstallAppAndAppOnForeground(File file) {
-                String logMsg = "onInstallAppAndAppOnForeground() called with: file = [" + file + "]";
                 return false;
             }
         });
@@ -652,18 +645,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri photoUri;
+        Uri apkUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24，使用FileProvider兼容安装apk
             String authority = "com.raldaren.jtcard.fileprovider";
-            photoUri =FileProvider.getUriForFile(MainActivity.this, authority, file);
+            apkUri =FileProvider.getUriForFile(MainActivity.this, authority, file);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(photoUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            photoUri = Uri.fromFile(file);
+            apkUri = Uri.fromFile(file);
 
-            intent.setDataAndType(photoUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
         startActivity(intent);
         finish();
@@ -677,12 +670,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String status = intent.getStringExtra("com.example.android.threadsample.STATUS");
             String url = apkUrl;
             String filename = url.substring(url.lastIndexOf("/", url.length()));
 
-            long downloadid = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            Toast.makeText(MainActivity.this, "编号：" + downloadid + "的下载任务已经完成！", Toast.LENGTH_SHORT).show();
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            Toast.makeText(MainActivity.this, "编号：" + downloadId + "的下载任务已经完成！", Toast.LENGTH_SHORT).show();
 
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,6 +2,7 @@ package com.raldaren.jtcard.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -77,7 +78,7 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case (R.id.problemlist_back_iv):
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case (R.id.sysnotice_more_iv):
@@ -90,7 +91,7 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onClickPopIcon(View view) {
         DropPopMenu dropPopMenu = new DropPopMenu(this);
-        dropPopMenu.setArrowColor(0xffffffff);
+        dropPopMenu.setArrowColor(Color.WHITE);
         // 菜单背景色
         dropPopMenu.setBackgroundResource(R.drawable.bg_drop_pop_menu_white_shap);
         // 文字颜色
@@ -135,7 +136,7 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -152,19 +153,19 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobilenews/sysnoticeList.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String string) {
-                JSONObject jsonObject = JSON.parseObject(string);
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
                     if (jsonObject.containsKey("UnReadCount")) {
                         int count = jsonObject.getInteger("UnReadCount");
                         application.setUnReadCount(count);
                     }
-                    JSON temp = jsonObject.getJSONArray("sysnoticelist");
-                    notices = (ArrayList<SysNotice>) JSON.parseArray(temp.toString(), SysNotice.class);
+                    JSON noticeArray = jsonObject.getJSONArray("sysnoticelist");
+                    notices = (ArrayList<SysNotice>) JSON.parseArray(noticeArray.toString(), SysNotice.class);
                     bindNoticeList();
                 } else if (code.equals("relogin")) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
 
@@ -186,18 +187,18 @@ public class SYSNoticeActivity extends Activity implements View.OnClickListener 
         });
     }
 
-    private void markAsRead(String newsId) {
+    private void markAsRead(String noticeId) {
         Map<String, String> params = new HashMap<String, String>();
         if (application.getUserinfo() != null) {
             params.put("token", application.getToken());
             params.put("ACCOUNT", application.getUserinfo().getPhoneNumb());
-            params.put("SYSNOTICE_ID", newsId);
+            params.put("SYSNOTICE_ID", noticeId);
         }
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobilenews/saveReadState.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String string) {
-                JSONObject jsonObject = JSON.parseObject(string);
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
                     fetchNotices();

@@ -117,7 +117,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 setResult(resultCode);
                 finish();
             }
@@ -139,19 +139,19 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 showDeleteAccountDialog();
                 break;
             case (R.id.set_changepsd):
-                Intent intent1 = new Intent(this, ChagePSDActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(intent1, 11);
+                Intent changePsdIntent = new Intent(this, ChagePSDActivity.class);
+                changePsdIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivityForResult(changePsdIntent, 11);
                 break;
             case (R.id.set_feedback):
                 if (application.getUserinfo() != null) {
-                    Intent intent2 = new Intent(this, FeedBackActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent2, 11);
+                    Intent feedbackIntent = new Intent(this, FeedBackActivity.class);
+                    feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivityForResult(feedbackIntent, 11);
                 } else {
-                    Intent intent3 = new Intent(this, LoginActivity.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(loginIntent);
                     finish();
                 }
                 break;
@@ -187,8 +187,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         if (info != null) {
-            TextView version_tv = findViewById(R.id.set_curversion_tv);
-            version_tv.setText(info.versionName);
+            TextView versionView = findViewById(R.id.set_curversion_tv);
+            versionView.setText(info.versionName);
         }
     }
 
@@ -223,15 +223,15 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         downloadApk(AppHelper.serverUrl + apkUrl);
                     }
                 });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (!"1".equals(forceUpdate)) {
                     //不是强制更新
                     finish();
@@ -245,12 +245,12 @@ public class SetActivity extends Activity implements View.OnClickListener {
     /**
      * 从服务器获取版本信息并进行比对版本号
      */
-    public void checkVersion(final String TipMessage) {
+    public void checkVersion(final String tipMessage) {
         HashMap<String, String> params = new HashMap<String, String>();
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkversion.do", params, new HttpUtils.HttpCallback() {
             @Override
-            public void onSuccess2(String string) {
-                JSONObject result = JSON.parseObject(string);
+            public void onSuccess2(String response) {
+                JSONObject result = JSON.parseObject(response);
                 String code = result.getString("code");
                 if (code.equals("ok")) {
                     JSONObject versionInfo = result.getJSONObject("versionInfo");
@@ -268,8 +268,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
                             showUpdateDialog(versionUrl, versionDesc, versionForce);
                         } else {
-                            if (TipMessage != null)
-                                Toast.makeText(SetActivity.this, TipMessage, Toast.LENGTH_LONG).show();
+                            if (tipMessage != null)
+                                Toast.makeText(SetActivity.this, tipMessage, Toast.LENGTH_LONG).show();
 
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -355,16 +355,15 @@ public class SetActivity extends Activity implements View.OnClickListener {
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/checkPSD.do", params, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String response) {
-                String tag = "LoginActivity success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
-                    Intent i1 = new Intent(SetActivity.this, ChageAccountActivity.class);
-                    i1.putExtra("psd", password);
-                    i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(i1, 11);
+                    Intent intent = new Intent(SetActivity.this, ChageAccountActivity.class);
+                    intent.putExtra("psd", password);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivityForResult(intent, 11);
                 } else if (code.equals("relogin")) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(SetActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG).show();
@@ -391,16 +390,15 @@ public class SetActivity extends Activity implements View.OnClickListener {
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/mwrittenOff.do", params, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess2(String response) {
-                String tag = "LoginActivity success-------response=" + response;
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
                     Toast.makeText(SetActivity.this, "帐号已注销！", Toast.LENGTH_LONG).show();
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
 
                 } else if (code.equals("relogin")) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(SetActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG).show();
@@ -418,7 +416,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     public void installApk(File apkFile) {
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果Build.VERSION.SDK_INT >= 24，是android7.0以后的版本，需要使用FileProvider，否则会出现FileUriExposedException抛出异常
             Uri apkUri = FileProvider.getUriForFile(SetActivity.this, "com.raldaren.jtcard.fileprovider", apkFile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
