@@ -49,10 +49,9 @@ public class JiaYouActivity extends Activity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String message = "shouldOverrideUrlLoading--url=" + url;
             if (url.startsWith("weixin://")) { //加载的url是微信url
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 try {

@@ -73,9 +73,9 @@ public class MallActivity extends Activity implements View.OnClickListener {
         webView.setWebViewClient(new MallWebViewClient());
 
         webView.getSettings().setAllowContentAccess(true);
-        String UA = webView.getSettings().getUserAgentString() + ";JTCardProj";
+        String userAgent = webView.getSettings().getUserAgentString() + ";JTCardProj";
 
-        webView.getSettings().setUserAgentString(UA);
+        webView.getSettings().setUserAgentString(userAgent);
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -119,7 +119,6 @@ public class MallActivity extends Activity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String msg = "shouldOverrideUrlLoading--url=" + url;
             if (url.startsWith("weixin://")) {
                 //调用微信客户端。
                 Intent intent = new Intent();

@@ -86,7 +86,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
         return 18f;
     }
 
-    public String getStationName3(int order) {
+    public String getStationName(int order) {
         return stations.get(order).getStationName();
     }
 
@@ -97,7 +97,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
     private MarkerOptions createStationMarker(int order) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(routePoints.get(order).getLatitude(),
-                routePoints.get(order).getLongitude())).title(getStationName3(order))
+                routePoints.get(order).getLongitude())).title(getStationName(order))
                 .snippet(getStationSnippet(order));
 
         if (order == 0) {
@@ -144,17 +144,17 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (jsonObject.getString("code").equals("ok")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("catlist");
-                    ArrayList<CarInfo> tmpList = (ArrayList<CarInfo>) JSON.parseArray(jsonArray.toString(), CarInfo.class);
-                    if (tmpList == null || tmpList.size() == 0) return;
-                    for (int i = 0; i < tmpList.size(); i++) {
-                        SSGJHTTPActivity.updateCar(SSGJHTTPActivity.this, tmpList.get(i));
+                    ArrayList<CarInfo> cars = (ArrayList<CarInfo>) JSON.parseArray(jsonArray.toString(), CarInfo.class);
+                    if (cars == null || cars.size() == 0) return;
+                    for (int i = 0; i < cars.size(); i++) {
+                        SSGJHTTPActivity.updateCar(SSGJHTTPActivity.this, cars.get(i));
                     }
                 }
             }
 
             @Override
             public void onFailure(String... errorMsg) {
-                Toast.makeText(SSGJHTTPActivity.this, "请求失败", 0).show();
+                Toast.makeText(SSGJHTTPActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -170,7 +170,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
     private void initLocation() {
         locationStyle = new MyLocationStyle();
         locationStyle.interval(2000L);
-        locationStyle.myLocationType(1);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(locationStyle);
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
@@ -180,17 +180,17 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
         routePoints = new ArrayList<LatLonPoint>();
         for (int i = 0; i < stations.size(); i++) {
             NewStation entity = stations.get(i);
-            LatLng l = GeoConvertUtil.gpsToAmapLatLng(this, new LatLng(entity.getLat(), entity.getLon()));
-            routePoints.add(new LatLonPoint(l.latitude, l.longitude));
+            LatLng amapLatLng = GeoConvertUtil.gpsToAmapLatLng(this, new LatLng(entity.getLat(), entity.getLon()));
+            routePoints.add(new LatLonPoint(amapLatLng.latitude, amapLatLng.longitude));
         }
 
         try {
-            List<LatLng> lst = GeoConvertUtil.toLatLngList(routePoints);
-            routeLine = aMap.addPolyline(new PolylineOptions().addAll(lst)
+            List<LatLng> routeLatLngs = GeoConvertUtil.toLatLngList(routePoints);
+            routeLine = aMap.addPolyline(new PolylineOptions().addAll(routeLatLngs)
                     .color(getRouteColor()).width(getRouteWidth()));
 
             // 聚焦于起点
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lst.get(0).latitude, lst.get(0).longitude), 12));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(routeLatLngs.get(0).latitude, routeLatLngs.get(0).longitude), 12));
 
             if (stations.size() < 1) return;
             for (int i = 1; i < stations.size() - 1; i++) {
@@ -218,8 +218,8 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
             }
 
             if (carMarkers != null) {
-                Collection<String> cars = carMarkers.keySet();
-                for (String carId : cars) {
+                Collection<String> carIds = carMarkers.keySet();
+                for (String carId : carIds) {
                     Marker marker = carMarkers.get(carId);
                     marker.remove();
                 }
@@ -242,11 +242,11 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.ssgj_line_iv:
-                Intent intent1 = new Intent(this, GJLineHTTPActivity.class);
-                intent1.putExtra("STATIONS", stations);
-                intent1.putExtra("lineEntity", lineEntity);
-                intent1.putExtra("lineZT", lineState);
-                startActivity(intent1);
+                Intent intent = new Intent(this, GJLineHTTPActivity.class);
+                intent.putExtra("STATIONS", stations);
+                intent.putExtra("lineEntity", lineEntity);
+                intent.putExtra("lineZT", lineState);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -262,7 +262,7 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
         setContentView(R.layout.ssgj_layout);
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarDarkTheme(this,false);
-        this.getWindow().getDecorView().setSystemUiVisibility(8192);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         StatusBarUtil.setTopViewPadding(this,findViewById(R.id.ssgj_top_layout));
         mapView = (MapView) findViewById(R.id.getlocation_map);
         mapView.onCreate(savedInstanceState);
@@ -330,12 +330,12 @@ public class SSGJHTTPActivity extends Activity implements View.OnClickListener,
                 marker.setPosition(latLng);
             }
         } else if (carInfo.getZdid() != stations.get(stations.size() - 1).getStationOrder()) {
-            MarkerOptions tmpMarkerOptions = new MarkerOptions();
-            tmpMarkerOptions.position(latLng).title(carInfo.getClid() + "").
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng).title(carInfo.getClid() + "").
                     anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.bus_icon));
-            Marker marker2 = aMap.addMarker(tmpMarkerOptions);
-            carMarkers.put(carInfo.getClid() + "", marker2);
+            Marker marker = aMap.addMarker(markerOptions);
+            carMarkers.put(carInfo.getClid() + "", marker);
         }
     }
 

@@ -55,8 +55,8 @@ public class XXGGActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.problemlist_back_iv) {
+        int id = v.getId();
+        if (id == R.id.problemlist_back_iv) {
             this.finish();
         }
     }

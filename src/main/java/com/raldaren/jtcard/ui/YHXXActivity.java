@@ -43,8 +43,8 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
     public RelativeLayout progressLayout;
 
     // 在请求回调中显示列表
-    public static void showList(YHXXActivity fragment, ArrayList<YHSH_Entity> list) {
-        fragment.bindList(list);
+    public static void showList(YHXXActivity activity, ArrayList<YHSH_Entity> list) {
+        activity.bindList(list);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
         StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.yhxx_layout);
         app = (BaseApplication) getApplication();
-        StatusBarUtil.fitTopView(this, (View) findViewById(R.id.yhxx_layout_top));
+        StatusBarUtil.fitTopView(this, findViewById(R.id.yhxx_layout_top));
         Intent intent = getIntent();
         title = intent.getStringExtra("TITLE");
         // Defaults to 0 when the BIGTYPE extra is absent. The value is sent as SHTYPE.
@@ -76,8 +76,8 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.problemlist_back_iv) {
+        int id = v.getId();
+        if (id == R.id.problemlist_back_iv) {
             this.finish();
         }
     }
@@ -149,23 +149,19 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same list the adapter was built from, so rows and
                 // entries line up.
-                YHSH_Entity m = list.get(item);
+                YHSH_Entity merchant = list.get(position);
                 Intent intent = new Intent(YHXXActivity.this, YHXXActivity1.class);
-                intent.putExtra("SH_LOGO", m.getSH_LOGO());
+                intent.putExtra("SH_LOGO", merchant.getSH_LOGO());
                 // YHXXActivity1 reads BIGTYPE with getStringExtra, so the value put here has to be
                 // a String to arrive.
-                intent.putExtra("BIGTYPE", m.getDeptId());
+                intent.putExtra("BIGTYPE", merchant.getDeptId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Started for result with request code 11. SINGLE_TOP reuses the target if it is
                 // already on top instead of stacking a second copy.
                 startActivityForResult(intent, 11);
-                Map<String, String> values = new HashMap<>();
-                if (app.getUserinfo() != null) {
-                    values.put("account", app.getUserinfo().getPhoneNumb());
-                }
             }
         });
     }

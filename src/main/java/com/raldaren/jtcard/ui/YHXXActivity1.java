@@ -33,8 +33,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 // 优惠信息列表, 由 YHXXActivity 打开
 public class YHXXActivity1 extends Activity implements View.OnClickListener, YhxxListAdapter.ItemActionListener{
@@ -52,8 +50,8 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
     public YhxxListAdapter adapter;
 
     // 在请求回调中显示列表
-    public static void showList(YHXXActivity1 fragment, ArrayList<YHXXEntity> list) {
-        fragment.bindList(list);
+    public static void showList(YHXXActivity1 activity, ArrayList<YHXXEntity> list) {
+        activity.bindList(list);
     }
 
     @Override
@@ -62,7 +60,7 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
         StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.yhxx_layout);
         app = (BaseApplication) getApplication();
-        StatusBarUtil.fitTopView(this, (View) findViewById(R.id.yhxx_layout_top));
+        StatusBarUtil.fitTopView(this, findViewById(R.id.yhxx_layout_top));
         Intent intent = getIntent();
         openMallFlag = intent.getStringExtra("SH_OPENMALL");
         bigType = intent.getStringExtra("BIGTYPE");
@@ -79,10 +77,10 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.problemlist_back_iv) {
+        int id = v.getId();
+        if (id == R.id.problemlist_back_iv) {
             this.finish();
-        } else if (i == R.id.wx_login) {
+        } else if (id == R.id.wx_login) {
             if (!wxApi.isWXAppInstalled()) {
                 Toast.makeText(this, "您的设备上未安装微信！", Toast.LENGTH_LONG).show();
             } else {
@@ -121,7 +119,6 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
                 // requests.
                 if (code.equals("200")){
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    jsonArray.toString();
                     ArrayList<YHXXEntity> list = (ArrayList<YHXXEntity>)JSON.parseArray(jsonArray.toString(), YHXXEntity.class);
                     showList(YHXXActivity1.this, list);
                 } else if (code.equals("relogin")){
@@ -166,8 +163,8 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
         // positions match the data just given to the adapter.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
-                YHXXEntity yhxx = list.get(item);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                YHXXEntity yhxx = list.get(position);
                 // Only entries whose SKIPSTORE is exactly "Y" react to a row tap; any other value,
                 // including null, does nothing.
                 if (yhxx.getSKIPSTORE() != null && yhxx.getSKIPSTORE().equals("Y")) {
@@ -180,8 +177,6 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
                                 @Override
                                 public void onResult(String errCode, String message){ }
                             });
-                    Map<String, String> values = new HashMap<String, String>();
-                    values.put("account", app.getUserinfo().getPhoneNumb());
                 }
             }
         });
@@ -225,10 +220,10 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
             return;
         }
         if(AppHelper.isPackageInstalled(this, "com.google.android.apps.maps")) {
-            StringBuffer stringBuilder = new StringBuffer().append("google.navigation:")
+            StringBuffer stringBuffer = new StringBuffer().append("google.navigation:")
                     .append("q=").append(lat).append(",").append(lng)
                     .append("&").append("mode=").append("d");
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             intent.setPackage("com.google.android.apps.maps");
             startActivity(intent);
             return;
