@@ -285,7 +285,7 @@ public class AccountJobsTest {
         assertEquals("pass1234", it.getStringExtra("psd"));
         ChageAccountActivity c = start(ChageAccountActivity.class, it);
         fill(c, LOGIN, newPhone);
-        fill(c, CODE, sms(c, newPhone, () -> c.code));
+        fill(c, CODE, sms(c, newPhone, () -> c.smsCode));
         fill(c, LOGIN, otherPhone);
         c.btnSubmit.performClick();
         assertTrue(Host.settle(() -> "验证码错误".equals(toast()) && c.btnSubmit.isEnabled(), 5000));

@@ -82,17 +82,17 @@ public class CardStyleActivity extends Activity implements View.OnClickListener 
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getCardInfoList.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
-                JSONObject objectStr = JSON.parseObject(url2);
-                String code = objectStr.getString("code");
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
-                    CardInfoEntity entity = JSON.parseObject(objectStr.getJSONObject("cardinfo").toString(), CardInfoEntity.class);
+                    CardInfoEntity entity = JSON.parseObject(jsonObject.getJSONObject("cardinfo").toString(), CardInfoEntity.class);
                     bindCardInfo(entity);
                 } else if (code.equals("relogin")) {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(CardStyleActivity.this, objectStr.getString("msg"), Toast.LENGTH_LONG)
+                    Toast.makeText(CardStyleActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG)
                             .show();
                 }
             }

@@ -28,7 +28,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
     public EditText etAccount, etCode;
     public BaseApplication app;
     public Button btnGetCode, btnSubmit;
-    public String psd, code = "";
+    public String psd, smsCode = "";
 
     private void sendCode(String phone) {
         Map<String, String> params = new HashMap<String, String>();
@@ -36,14 +36,14 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/getCode.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
-                JSONObject objectStr = JSON.parseObject(url2);
-                String code = objectStr.getString("code");
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
-                    ChageAccountActivity.this.code = phone; // 验证码发往的号码；验证码由服务器校验
+                    smsCode = phone; // 验证码发往的号码；验证码由服务器校验
 
                 } else {
-                    Toast.makeText(ChageAccountActivity.this, objectStr.getString("mess"), Toast.LENGTH_LONG)
+                    Toast.makeText(ChageAccountActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -67,7 +67,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return false;
         }
-        if (this.code.isEmpty()) {
+        if (smsCode.isEmpty()) {
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -183,9 +183,9 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/changePhone.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
-                JSONObject objectStr = JSON.parseObject(url2);
-                String code = objectStr.getString("code");
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
                     Toast.makeText(ChageAccountActivity.this, "修改手机账号成功，请重新登录！", Toast.LENGTH_LONG)
                             .show();
@@ -195,7 +195,7 @@ public class ChageAccountActivity extends Activity implements View.OnClickListen
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(ChageAccountActivity.this, objectStr.getString("mess"), Toast.LENGTH_LONG)
+                    Toast.makeText(ChageAccountActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG)
                             .show();
                     findViewById(R.id.submit_btn).setEnabled(true);
                 }

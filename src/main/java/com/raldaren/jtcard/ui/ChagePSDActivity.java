@@ -114,9 +114,9 @@ public class ChagePSDActivity extends Activity implements View.OnClickListener {
         HttpUtils.postWithParams(AppHelper.serverUrl + "mobileintf/changePsd.do", params, new HttpUtils.HttpCallback() {
 
             @Override
-            public void onSuccess2(String url2) {
-                JSONObject objectStr = JSON.parseObject(url2);
-                String code = objectStr.getString("code");
+            public void onSuccess2(String response) {
+                JSONObject jsonObject = JSON.parseObject(response);
+                String code = jsonObject.getString("code");
                 if (code.equals("ok")) {
                     Toast.makeText(ChagePSDActivity.this, "密码修改成功，请重新登录！", Toast.LENGTH_LONG)
                             .show();
@@ -126,7 +126,7 @@ public class ChagePSDActivity extends Activity implements View.OnClickListener {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(ChagePSDActivity.this, objectStr.getString("mess"), Toast.LENGTH_LONG)
+                    Toast.makeText(ChagePSDActivity.this, jsonObject.getString("mess"), Toast.LENGTH_LONG)
                             .show();
                     findViewById(R.id.submit_btn).setEnabled(true);
                 }
