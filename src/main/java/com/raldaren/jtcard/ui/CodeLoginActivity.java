@@ -194,9 +194,9 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                 String code = jsonObject.getString("code");
                 if(code.equals("200")){
                     findViewById(R.id.request_progress).setVisibility(View.GONE);
-                    JSONObject dat = jsonObject.getJSONObject("data");
-                    String access_token = dat.getString("access_token");
-                    app.setMall_token(access_token);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String accessToken = data.getString("access_token");
+                    app.setMall_token(accessToken);
 
                     Intent intent = new Intent(CodeLoginActivity.this, MainActivity.class);
                     // 当Activity已经运行之后，如果再想打开同Activity,此方法可解决

@@ -73,9 +73,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             return false;
         }
         String contact = contactEdit.getText().toString();
-        boolean isRight =AppHelper.isPhoneNumber(contact);
+        boolean isPhone =AppHelper.isPhoneNumber(contact);
         boolean isEmail =AppHelper.isEmail(contact);
-        if (!isRight && !isEmail) {
+        if (!isPhone && !isEmail) {
             Toast.makeText(FeedBackActivity.this, "请输入正确的手机号或邮箱！",  Toast.LENGTH_LONG).show();
             return false;
         }
@@ -94,8 +94,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null) {
-                    int leftCount = s.length();
-                    counterText.setText(leftCount+"/200");
+                    int length = s.length();
+                    counterText.setText(length+"/200");
                 }
             }
             @Override

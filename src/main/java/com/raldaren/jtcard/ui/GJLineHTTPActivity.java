@@ -132,8 +132,8 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
         HttpUtils.postWithParams(url, parameters, new HttpUtils.HttpCallback(){
             @Override
             public void onSuccess2(String response) {
-                String shou = "";
-                String mo = "";
+                String firstTime = "";
+                String lastTime = "";
                 String xml = response.replaceAll("&lt;", "<").replaceAll("&gt;",">");
                 try {
                     if(xml.contains("root>")){xml = xml.substring(xml.indexOf("<root>"), xml.lastIndexOf("</ns:return>"));}
@@ -143,17 +143,17 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
                         if (lineState.equals("2")) {
                             if (entity.getSxx().equals("下行")) {
                                 if (entity.getFirstLast().equals("首班")) {
-                                    shou = entity.getPlanBegin();
+                                    firstTime = entity.getPlanBegin();
                                 } else if (entity.getFirstLast().equals("末班")) {
-                                    mo = entity.getPlanBegin();
+                                    lastTime = entity.getPlanBegin();
                                 }
                             }
                         } else {
                             if (entity.getSxx().equals("上行")) {
                                 if (entity.getFirstLast().equals("首班")) {
-                                    shou = entity.getPlanBegin();
+                                    firstTime = entity.getPlanBegin();
                                 } else if (entity.getFirstLast().equals("末班")) {
-                                    mo = entity.getPlanBegin();
+                                    lastTime = entity.getPlanBegin();
                                 }
                             }
                         }
@@ -161,9 +161,9 @@ public class GJLineHTTPActivity extends Activity implements View.OnClickListener
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(shou.length()>2)shou=new StringBuilder(shou).insert(2,":").toString();
-                if(mo.length()>2)mo=new StringBuilder(mo).insert(2,":").toString();
-                String times = shou + "-" + mo;
+                if(firstTime.length()>2)firstTime=new StringBuilder(firstTime).insert(2,":").toString();
+                if(lastTime.length()>2)lastTime=new StringBuilder(lastTime).insert(2,":").toString();
+                String times = firstTime + "-" + lastTime;
                 runTimeText.setText("运行时间：" + times);
             }
 

@@ -104,17 +104,17 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
                 // user.
                 if (result.getString("result").equals("00")) {
                     JSONObject resp = result.getJSONObject("responseBody");
-                    JSONObject bus = resp.getJSONObject("data");
-                    JSONArray busses = bus.getJSONArray("data");
+                    JSONObject payload = resp.getJSONObject("data");
+                    JSONArray busses = payload.getJSONArray("data");
                     for (int i = 0; i < busses.size(); i++) {
-                        JSONObject obj = busses.getJSONObject(i);
+                        JSONObject busJson = busses.getJSONObject(i);
                         CarInfo car = new CarInfo();
                         // busNo arrives as a string and is parsed as an int, so a non-numeric
                         // value throws here.
-                        car.setClid(Integer.parseInt(obj.getString("busNo")));
-                        car.setZdid(obj.getInteger("stationNo"));
-                        car.setLatitude(obj.getDouble("lat"));
-                        car.setLongitude(obj.getDouble("lon"));
+                        car.setClid(Integer.parseInt(busJson.getString("busNo")));
+                        car.setZdid(busJson.getInteger("stationNo"));
+                        car.setLatitude(busJson.getDouble("lat"));
+                        car.setLongitude(busJson.getDouble("lon"));
                         // Buses are handed over one at a time, and the line view redraws after
                         // each one.
                         forwardCar(IncityLineActivity.this, car);
@@ -170,22 +170,22 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
                     JSONObject result = JSON.parseObject(data);
                     if (result.getString("result").equals("00")) {
                         JSONObject resp = result.getJSONObject("responseBody");
-                        JSONObject d = resp.getJSONObject("data");
-                        JSONObject obj = d.getJSONObject("data");
-                        time = obj.getString("startTime") + "-" + obj.getString("endTime");
-                        JSONArray arr = obj.getJSONArray("stations");
+                        JSONObject payload = resp.getJSONObject("data");
+                        JSONObject route = payload.getJSONObject("data");
+                        time = route.getString("startTime") + "-" + route.getString("endTime");
+                        JSONArray arr = route.getJSONArray("stations");
                         // Each successful load replaces the whole station list.
                         stations = new ArrayList<>();
                         for (int i = 0; i < arr.size(); i++) {
-                            JSONObject jsonObject = arr.getJSONObject(i);
+                            JSONObject stationJson = arr.getJSONObject(i);
                             NewStation station = new NewStation();
                             station.setLineName(line.getLineName());
-                            station.setStationName(jsonObject.getString("name"));
+                            station.setStationName(stationJson.getString("name"));
                             // The station "no" is the order that a car's stationNo is compared
                             // against.
-                            station.setStationOrder(jsonObject.getInteger("no"));
-                            station.setLat(jsonObject.getDouble("lat"));
-                            station.setLon(jsonObject.getDouble("lon"));
+                            station.setStationOrder(stationJson.getInteger("no"));
+                            station.setLat(stationJson.getDouble("lat"));
+                            station.setLon(stationJson.getDouble("lon"));
                             station.setSxx(Integer.parseInt(direction));
                             stations.add(station);
                         }
@@ -194,8 +194,8 @@ public class IncityLineActivity extends Activity implements View.OnClickListener
                         lineView.invalidate();
                         // The label shows first and last station, e.g. "A-->B". An empty station
                         // list throws here, and the catch below handles it.
-                        String str = stations.get(0).getStationName() + "-->" + stations.get(stations.size() - 1).getStationName();
-                        stationNameView.setText(str);
+                        String lineName = stations.get(0).getStationName() + "-->" + stations.get(stations.size() - 1).getStationName();
+                        stationNameView.setText(lineName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
