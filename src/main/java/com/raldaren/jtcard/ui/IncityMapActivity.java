@@ -100,7 +100,7 @@ public class IncityMapActivity extends Activity
 		Intent it = getIntent();
 		stations = (ArrayList<NewStation>) it.getSerializableExtra("ZDINFO");
 		lineEntity = (NewLineEntity) it.getSerializableExtra("lineEntity");
-		direction = (String) it.getStringExtra("sxx");
+		direction = it.getStringExtra("sxx");
 
 		refreshHandler = new RefreshHandler();
 
@@ -148,21 +148,21 @@ public class IncityMapActivity extends Activity
 				new HttpCallback() {
 
 					@Override
-					public void onSuccess2(String str) {
+					public void onSuccess2(String response) {
 
-						JSONObject jo = JSON.parseObject(str);
-						if (jo.getString("result").equals("00")) {
-							JSONArray ja = jo
+						JSONObject result = JSON.parseObject(response);
+						if (result.getString("result").equals("00")) {
+							JSONArray buses = result
 									.getJSONObject("responseBody")
 									.getJSONObject("data").getJSONArray("data");
-							for (int i = 0; i < ja.size(); i++) {
-								JSONObject json = ja.getJSONObject(i);
+							for (int i = 0; i < buses.size(); i++) {
+								JSONObject busJson = buses.getJSONObject(i);
 								CarInfo carInfo = new CarInfo();
-								carInfo.setClid(Integer.parseInt(json
+								carInfo.setClid(Integer.parseInt(busJson
 										.getString("busNo")));
-								carInfo.setZdid(json.getInteger("stationNo"));
-								carInfo.setLatitude(json.getDouble("lat"));
-								carInfo.setLongitude(json.getDouble("lon"));
+								carInfo.setZdid(busJson.getInteger("stationNo"));
+								carInfo.setLatitude(busJson.getDouble("lat"));
+								carInfo.setLongitude(busJson.getDouble("lon"));
 								IncityMapActivity.dispatchBusInfo(IncityMapActivity.this, carInfo);
 							}
 						}
@@ -196,10 +196,10 @@ public class IncityMapActivity extends Activity
 		routePoints = new ArrayList<LatLonPoint>();
 		for (int i = 0; i < this.stations.size(); i++) {
 			NewStation station = this.stations.get(i);
-			LatLng b_latlng = new LatLng(station.getLat(), station.getLon());
-			LatLng a_latlng = GeoConvertUtil.baiduToAmapLatLng(this, b_latlng);
-			routePoints.add(new LatLonPoint(a_latlng.latitude,
-					a_latlng.longitude));
+			LatLng baiduLatLng = new LatLng(station.getLat(), station.getLon());
+			LatLng amapLatLng = GeoConvertUtil.baiduToAmapLatLng(this, baiduLatLng);
+			routePoints.add(new LatLonPoint(amapLatLng.latitude,
+					amapLatLng.longitude));
 		}
 
 		try {
@@ -253,7 +253,7 @@ public class IncityMapActivity extends Activity
 	}
 
 	public float getLineWidth() {
-		return (float) (18.0f);
+		return 18.0f;
 	}
 
 	public int getLineColor() {
@@ -367,10 +367,10 @@ public class IncityMapActivity extends Activity
 			this.busMarkers = new HashMap<String, Marker>();
 		}
 
-		LatLng b_latlng = new LatLng(carInfo.getLatitude(),
+		LatLng baiduLatLng = new LatLng(carInfo.getLatitude(),
 				carInfo.getLongitude());
 
-		LatLng a_latlng = GeoConvertUtil.baiduToAmapLatLng(this, b_latlng);
+		LatLng amapLatLng = GeoConvertUtil.baiduToAmapLatLng(this, baiduLatLng);
 		System.out.println("carInfo.getClid()======" + carInfo.getClid());
 
 		if (this.busMarkers.get("" + carInfo.getClid()) != null) {
@@ -383,7 +383,7 @@ public class IncityMapActivity extends Activity
 				marker.remove();
 				this.busMarkers.remove("" + carInfo.getClid());
 			} else {
-				marker.setPosition(a_latlng);
+				marker.setPosition(amapLatLng);
 			}
 		} else if (carInfo.getZdid() != this.stations.get(this.stations.size() - 1)
 				.getStationOrder()) {
@@ -391,7 +391,7 @@ public class IncityMapActivity extends Activity
 			System.out.println("carInfo.getClid()====== IS NULL");
 
 			MarkerOptions markerOptions = new MarkerOptions() // 对应的设置方法setPosition
-					.position(a_latlng).title("" + carInfo.getClid()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
+					.position(amapLatLng).title("" + carInfo.getClid()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.bus_icon));
 
 			Marker marker = this.aMap.addMarker(markerOptions);
