@@ -12,20 +12,20 @@ public final class HexCoder implements Coder
         'a', 'b', 'c', 'd', 'e', 'f'
     };
     // 原地去除空白字符，返回剩余字符数
-    public static int removeWhiteSpace(char ac[]) {
-        if(ac == null)
+    public static int removeWhiteSpace(char chars[]) {
+        if(chars == null)
         {
             return 0;
         }
-        int i = ac.length;
+        int i = chars.length;
         int j = 0;
         int k = 0;
         for(; j < i; j++){
             //判断字符是否需要被去除（空格、回车等）
-            if(!isWhiteSpace(ac[j])){
+            if(!isWhiteSpace(chars[j])){
                 // Compacts the array in place. Characters past the returned count are left over
                 // and must not be read.
-                ac[k] = ac[j];
+                chars[k] = chars[j];
                 k++;
             }
         }
@@ -33,28 +33,27 @@ public final class HexCoder implements Coder
     }
 
     // 解码
-    public byte[] decode(String s){
-        return decode(s, "");
+    public byte[] decode(String hex){
+        return decode(hex, "");
     }
     // 编码
     public String encode(byte[] datas){
         return encode(datas, null);
     }
-    // 去掉分隔符 s1 和空白字符后，将16进制字符串 s 解码
-    public byte[] decode(String s, String s1){
-        if(s == null){
+    // 去掉分隔符 separator 和空白字符后，将16进制字符串 hex 解码
+    public byte[] decode(String hex, String separator){
+        if(hex == null){
             return null;
         }
-        // 1. s中去掉s1
         int k;
         // Deletes every occurrence of the separator, scanning from the end. An empty separator
         // skips the loop, because lastIndexOf("") always matches and would never stop.
-        while ( s1.length() > 0 && (k = s.lastIndexOf(s1)) != -1 ){
-            s = s.substring(0, k) + s.substring(k + s1.length());
+        while ( separator.length() > 0 && (k = hex.lastIndexOf(separator)) != -1 ){
+            hex = hex.substring(0, k) + hex.substring(k + separator.length());
         }
 
-        char ac[] = s.toCharArray();
-        int i = removeWhiteSpace(ac);  // 对传入字符串去掉空格
+        char chars[] = hex.toCharArray();
+        int i = removeWhiteSpace(chars);  // 对传入字符串去掉空格
         // Two hex digits make one byte, so an odd count after whitespace removal returns null
         // rather than a partial result.
         if(i % 2 != 0){
@@ -67,27 +66,27 @@ public final class HexCoder implements Coder
             return new byte[0];
         }
 
-        byte abyte0[] = new byte[i];
+        byte bytes[] = new byte[i];
         int j;
         // Reads only the first 2*i characters of the compacted array. Any invalid digit returns
         // null for the whole input.
-        for(j = 0, k = 0; k < abyte0.length; k++){ // 将字母变为数字后    作为两个进制的字符都放在一个字节中
-            int nFg = toData(ac[j++]);
-            if(nFg == -1){
+        for(j = 0, k = 0; k < bytes.length; k++){ // 将字母变为数字后    作为两个进制的字符都放在一个字节中
+            int high = toData(chars[j++]);
+            if(high == -1){
                 return null;
             }
-            int l = toData(ac[j++]);
-            if(l == -1){
+            int low = toData(chars[j++]);
+            if(low == -1){
                 return null;
             }
             // Example: '4' and 'F' give 4<<4 | 15 = 0x4F.
-            abyte0[k] = (byte)(nFg << 4 | l);
+            bytes[k] = (byte)(high << 4 | low);
         }
-        return abyte0;
+        return bytes;
     }
 
-    // 可在字节之间加分隔符 s
-    public String encode(byte[] datas, String s){
+    // 可在字节之间加分隔符 separator
+    public String encode(byte[] datas, String separator){
         if(datas == null){
             return null;
         }
@@ -102,8 +101,8 @@ public final class HexCoder implements Coder
             stringbuffer.append(hexchars[datas[j] >>> 4 & 0xf]);
             stringbuffer.append(hexchars[datas[j] & 0xf]);
             // The separator goes only between bytes, never after the last one.
-            if(s != null && j < datas.length - 1){
-                stringbuffer.append(s);
+            if(separator != null && j < datas.length - 1){
+                stringbuffer.append(separator);
             }
         }
         return stringbuffer.toString();
@@ -117,15 +116,15 @@ public final class HexCoder implements Coder
     public static int toData(char c){
         if(c >= '0' && c <= '9')
         {
-            return c - 48;
+            return c - '0';
         }
         if(c >= 'a' && c <= 'f')
         {
-            return (c - 97) + 10;
+            return (c - 'a') + 10;
         }
         if(c >= 'A' && c <= 'F')
         {
-            return (c - 65) + 10;
+            return (c - 'A') + 10;
         }
         return -1;
     }
