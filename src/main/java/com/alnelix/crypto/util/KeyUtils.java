@@ -141,24 +141,24 @@ public final class KeyUtils
         {
             // Skips the 4-byte bit length. The offsets follow the getBocPrivateKey layout, e.g. d
             // starts at 4 + 256 + 4 = 264.
-            String strc1 = com.alnelix.util.encoders.Hex.toHexString(b,4,256);
-            String strc2 = com.alnelix.util.encoders.Hex.toHexString(b,260,4);
-            String strc3 = com.alnelix.util.encoders.Hex.toHexString(b,264,256);
-            String strc4 = com.alnelix.util.encoders.Hex.toHexString(b,520,128);
-            String strc5 = com.alnelix.util.encoders.Hex.toHexString(b,648,128);
-            String strc6 = com.alnelix.util.encoders.Hex.toHexString(b,776,128);
-            String strc7 = com.alnelix.util.encoders.Hex.toHexString(b,904,128);
-            String strc8 = com.alnelix.util.encoders.Hex.toHexString(b,1032,128);
+            String modulusHex = com.alnelix.util.encoders.Hex.toHexString(b,4,256);
+            String publicExponentHex = com.alnelix.util.encoders.Hex.toHexString(b,260,4);
+            String privateExponentHex = com.alnelix.util.encoders.Hex.toHexString(b,264,256);
+            String primePHex = com.alnelix.util.encoders.Hex.toHexString(b,520,128);
+            String primeQHex = com.alnelix.util.encoders.Hex.toHexString(b,648,128);
+            String primeExponentPHex = com.alnelix.util.encoders.Hex.toHexString(b,776,128);
+            String primeExponentQHex = com.alnelix.util.encoders.Hex.toHexString(b,904,128);
+            String crtCoefficientHex = com.alnelix.util.encoders.Hex.toHexString(b,1032,128);
             // Radix-16 parsing has no sign bit, so every value is non-negative.
-            BigInteger modulus = new BigInteger(strc1, 16);             // n
-            BigInteger publicExponent1 = new BigInteger(strc2, 16);     // e
-            BigInteger privateExponent = new BigInteger(strc3, 16);     // d
-            BigInteger primeP = new BigInteger(strc4, 16);              // p
-            BigInteger primeQ = new BigInteger(strc5, 16);              // q
-            BigInteger primeExponentP = new BigInteger(strc6, 16);      // dP
-            BigInteger primeExponentQ = new BigInteger(strc7, 16);      // dQ
-            BigInteger crtCoefficient = new BigInteger(strc8, 16);      // qInv
-            return new RSAPrivateCrtKeyParameters(modulus, publicExponent1, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient);
+            BigInteger modulus = new BigInteger(modulusHex, 16);                     // n
+            BigInteger publicExponent = new BigInteger(publicExponentHex, 16);       // e
+            BigInteger privateExponent = new BigInteger(privateExponentHex, 16);     // d
+            BigInteger primeP = new BigInteger(primePHex, 16);                       // p
+            BigInteger primeQ = new BigInteger(primeQHex, 16);                       // q
+            BigInteger primeExponentP = new BigInteger(primeExponentPHex, 16);       // dP
+            BigInteger primeExponentQ = new BigInteger(primeExponentQHex, 16);       // dQ
+            BigInteger crtCoefficient = new BigInteger(crtCoefficientHex, 16);       // qInv
+            return new RSAPrivateCrtKeyParameters(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient);
         }
         return null;
     }
@@ -169,10 +169,10 @@ public final class KeyUtils
         // modulus.
         if (b != null && b.length >= 264)
         {
-            String strc1 = com.alnelix.util.encoders.Hex.toHexString(b,4,256);
-            String strc2 = com.alnelix.util.encoders.Hex.toHexString(b,260,4);
-            BigInteger modulus = new BigInteger(strc1, 16);             // n
-            BigInteger publicExponent = new BigInteger(strc2, 16);      // e
+            String modulusHex = com.alnelix.util.encoders.Hex.toHexString(b,4,256);
+            String publicExponentHex = com.alnelix.util.encoders.Hex.toHexString(b,260,4);
+            BigInteger modulus = new BigInteger(modulusHex, 16);                   // n
+            BigInteger publicExponent = new BigInteger(publicExponentHex, 16);     // e
             return new RSAKeyParameters(false, modulus, publicExponent);
         }
         return null;
@@ -184,9 +184,9 @@ public final class KeyUtils
         // 4-byte prefix and 128 skipped bytes.
         if (b != null && b.length == 4 + 128 + 32 + 32)
         {
-            String pk = com.alnelix.util.encoders.Hex.toHexString(b,4+128,32*2);
-            BigInteger bint = new BigInteger(pk, 16);
-            return new SM2PrivateKeyParameters(bint);
+            String dHex = com.alnelix.util.encoders.Hex.toHexString(b,4+128,32*2);
+            BigInteger d = new BigInteger(dHex, 16);
+            return new SM2PrivateKeyParameters(d);
         }
         return null;
     }
