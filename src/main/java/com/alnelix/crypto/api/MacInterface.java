@@ -11,11 +11,11 @@ public interface MacInterface {
 	 * 初始化HMAC上下文对象
 	 * 
 	 * @param flag HMAC编号
-	 * @param paramA 参数
+	 * @param pSecretKey 密钥
 	 * @return 返回HMAC上下文句柄
 	 * 
 	 */
-	public MacOprator BOC_MacInit(int flag, byte[] paramA);
+	public MacOprator BOC_MacInit(int flag, byte[] pSecretKey);
 
 	/**
 	 * 重新初始化HMAC上下文对象
