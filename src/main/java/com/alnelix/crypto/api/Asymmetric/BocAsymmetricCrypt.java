@@ -46,13 +46,13 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 		
 		AsymmetricKeyPair mPair = null;
 		
-		switch ((int)key_type) {
+		switch (key_type) {
 		case KEY_RSA:{
 			int len = 2048;
 			KeyPairGenerator keyGen;
 			
 			if(1024 == key_len || 2048 == key_len){
-				len = (int)key_len;
+				len = key_len;
 			}
 	        try {
 	            keyGen = KeyPairGenerator.getInstance("RSA");
@@ -64,14 +64,14 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 	        KeyPair keyPair = keyGen.generateKeyPair();
 
 	        RSAPrivateCrtKey privateKey = (RSAPrivateCrtKey) keyPair.getPrivate();
-            RSAPrivateCrtKeyParameters ParamA = new RSAPrivateCrtKeyParameters(privateKey.getModulus(), privateKey.getPublicExponent(), 
+            RSAPrivateCrtKeyParameters privateParam = new RSAPrivateCrtKeyParameters(privateKey.getModulus(), privateKey.getPublicExponent(), 
             		privateKey.getPrivateExponent(), privateKey.getPrimeP(), privateKey.getPrimeQ(), 
             		privateKey.getPrimeExponentP(), privateKey.getPrimeExponentQ(), privateKey.getCrtCoefficient());
 
 	        RSAPublicKey pubKey = (RSAPublicKey) keyPair.getPublic();
-	        RSAKeyParameters ParamB = new RSAKeyParameters(false, pubKey.getModulus(), pubKey.getPublicExponent());
+	        RSAKeyParameters publicParam = new RSAKeyParameters(false, pubKey.getModulus(), pubKey.getPublicExponent());
 	        
-	        mPair = new AsymmetricKeyPair(ParamB, ParamA);
+	        mPair = new AsymmetricKeyPair(publicParam, privateParam);
 	        		
 	        break;
 	    }
@@ -82,17 +82,17 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 			SM2KeyPairGenerator mKeyPairGen = new SM2KeyPairGenerator();
 			mKeyPairGen.init();
 			
-			SM2PublicKeyParameters ParamB = null;
-			SM2PrivateKeyParameters ParamA = null;
+			SM2PublicKeyParameters publicParam = null;
+			SM2PrivateKeyParameters privateParam = null;
 			
 			// regenerate until the public point is valid
 			do{
-				AsymmetricCipherKeyPair pKey = mKeyPairGen.generateKeyPair();
-				ParamB = new SM2PublicKeyParameters(((SM2PublicKeyParameters)pKey.getPublic()).getQ());
-				ParamA = new SM2PrivateKeyParameters(((SM2PrivateKeyParameters)pKey.getPrivate()).getD());
-			}while(!ParamB.getQ().isValid());
+				AsymmetricCipherKeyPair pair = mKeyPairGen.generateKeyPair();
+				publicParam = new SM2PublicKeyParameters(((SM2PublicKeyParameters)pair.getPublic()).getQ());
+				privateParam = new SM2PrivateKeyParameters(((SM2PrivateKeyParameters)pair.getPrivate()).getD());
+			}while(!publicParam.getQ().isValid());
 			
-			mPair = new AsymmetricKeyPair(ParamB, ParamA);
+			mPair = new AsymmetricKeyPair(publicParam, privateParam);
 			break;
 		}
 		default:
@@ -138,9 +138,7 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 		String algFlag = pKeyPair.getAlgName();
 		
 		if("RSA".equalsIgnoreCase(algFlag)){
-			RSAKeyParameters tmpKey = (RSAKeyParameters)pKeyPair.getPrivate();
-			
-			RSAPrivateCrtKeyParameters pPriv = (RSAPrivateCrtKeyParameters)tmpKey;
+			RSAPrivateCrtKeyParameters pPriv = (RSAPrivateCrtKeyParameters)pKeyPair.getPrivate();
 			
 			String priv = String.format("%08X", pPriv.getModulus().bitLength()) 
 					+ String.format("%0512X", pPriv.getModulus())
@@ -183,25 +181,25 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 		case ID_RSA_PKCS1:
 		{
 			RSAKeyParameters publicParam =  KeyUtils.getRsaPublicKey(pKey);
-			encryptoperator = new EncryptOperator(publicParam, 19573265);
+			encryptoperator = new EncryptOperator(publicParam, EncryptOperator.PAD_RSA_PKCS1);
 			break;
 		}
 		case ID_RSA_NoPad:
 		{
 			RSAKeyParameters publicParam =  KeyUtils.getRsaPublicKey(pKey);
-			encryptoperator = new EncryptOperator(publicParam, 19573266);
+			encryptoperator = new EncryptOperator(publicParam, EncryptOperator.PAD_RSA_NOPAD);
 			break;
 		}
 		case ID_RSA_OAEP:
 		{
 			RSAKeyParameters publicParam =  KeyUtils.getRsaPublicKey(pKey);
-			encryptoperator = new EncryptOperator(publicParam, 19573267);
+			encryptoperator = new EncryptOperator(publicParam, EncryptOperator.PAD_RSA_OAEP);
 			break;
 		}
 		case ID_SM2_NoPad:
 		{
 			SM2KeyParameters publicParam =  KeyUtils.getSM2PublicKey(pKey);
-			encryptoperator = new EncryptOperator(publicParam, 20621841);
+			encryptoperator = new EncryptOperator(publicParam, EncryptOperator.PAD_SM2_NOPAD);
 			break;
 		}
 		default:
@@ -234,25 +232,25 @@ public class BocAsymmetricCrypt  implements AsymmetricInterface{
 		case ID_RSA_PKCS1:
 		{
 			RSAKeyParameters privateParam =  KeyUtils.getRsaPrivateKey(pKey);
-			decryptoperator = new DecryptOperator(privateParam, 19573265);
+			decryptoperator = new DecryptOperator(privateParam, DecryptOperator.PAD_RSA_PKCS1);
 			break;
 		}
 		case ID_RSA_NoPad:
 		{
 			RSAKeyParameters privateParam =  KeyUtils.getRsaPrivateKey(pKey);
-			decryptoperator = new DecryptOperator(privateParam, 19573266);
+			decryptoperator = new DecryptOperator(privateParam, DecryptOperator.PAD_RSA_NOPAD);
 			break;
 		}
 		case ID_RSA_OAEP:
 		{
 			RSAKeyParameters privateParam =  KeyUtils.getRsaPrivateKey(pKey);
-			decryptoperator = new DecryptOperator(privateParam, 19573267);
+			decryptoperator = new DecryptOperator(privateParam, DecryptOperator.PAD_RSA_OAEP);
 			break;
 		}
 		case ID_SM2_NoPad:
 		{
 			SM2KeyParameters privateParam =  KeyUtils.getSM2PrivateKey(pKey);
-			decryptoperator = new DecryptOperator(privateParam, 20621841);
+			decryptoperator = new DecryptOperator(privateParam, DecryptOperator.PAD_SM2_NOPAD);
 			break;
 		}
 		default:
@@ -334,35 +332,35 @@ byte[] ret = null;
 
 	@Override
 	public VerifyOpreator BOC_VerifyInit(int ver_type, byte[] pKey) {
-		VerifyOpreator signoperator = null;
+		VerifyOpreator verifyoperator = null;
 		
 		switch (ver_type) {
 		case SIG_RSA_MD5:
 		{
 			MD5Digest pDigest =  new MD5Digest();
 			RSAKeyParameters publicParam = KeyUtils.getRsaPublicKey(pKey);
-			signoperator = new VerifyOpreator(pDigest, publicParam);
+			verifyoperator = new VerifyOpreator(pDigest, publicParam);
 			break;
 		}
 		case SIG_RSA_SHA1:
 		{
 			SHA1Digest pDigest =  new SHA1Digest();
 			RSAKeyParameters publicParam = KeyUtils.getRsaPublicKey(pKey);
-			signoperator = new VerifyOpreator(pDigest, publicParam);
+			verifyoperator = new VerifyOpreator(pDigest, publicParam);
 			break;
 		}
 		case SIG_RSA_SHA256:
 		{
 			SHA256Digest pDigest =  new SHA256Digest();
 			RSAKeyParameters publicParam = KeyUtils.getRsaPublicKey(pKey);
-			signoperator = new VerifyOpreator(pDigest, publicParam);
+			verifyoperator = new VerifyOpreator(pDigest, publicParam);
 			break;
 		}
 		case SIG_RSA_SHA512:
 		{
 			SHA512Digest pDigest =  new SHA512Digest();
 			RSAKeyParameters publicParam = KeyUtils.getRsaPublicKey(pKey);
-			signoperator = new VerifyOpreator(pDigest, publicParam);
+			verifyoperator = new VerifyOpreator(pDigest, publicParam);
 			break;
 		}
 		
@@ -370,7 +368,7 @@ byte[] ret = null;
 		{
 			SM3Digest pDigest =  new SM3Digest();
 			SM2KeyParameters publicParam = KeyUtils.getSM2PublicKey(pKey);
-			signoperator = new VerifyOpreator(pDigest, publicParam);
+			verifyoperator = new VerifyOpreator(pDigest, publicParam);
 			break;
 		}
 		
@@ -378,7 +376,7 @@ byte[] ret = null;
 			return null;
 		}
 		
-		return signoperator;
+		return verifyoperator;
 	}
 
 	@Override
