@@ -73,7 +73,7 @@ public class DecryptOperator
         {
             throw new NullPointerException("Param data is null");
         }
-        AsymmetricBlockCipher cip = (new SM2Engine());
+        AsymmetricBlockCipher cip = new SM2Engine();
         switch(padding)
         {
             case PAD_SM2_NOPAD:

@@ -39,17 +39,17 @@ public class SymDecryptOperator extends SymOperator
         else if(AlgorithmName.equalsIgnoreCase("AES"))
         {
             symobj_withoutjce = new AES(AlgorithmMode,BlockPadding);
-            ((AES)symobj_withoutjce).init(AES.DECRYPT_MODE, key, iv);
+            symobj_withoutjce.init(AES.DECRYPT_MODE, key, iv);
         }
         else if(AlgorithmName.equalsIgnoreCase("DES"))
         {
             symobj_withoutjce = new DES(AlgorithmMode,BlockPadding);
-            ((DES)symobj_withoutjce).init(DES.DECRYPT_MODE, key, iv);
+            symobj_withoutjce.init(DES.DECRYPT_MODE, key, iv);
         }
         else if(AlgorithmName.equalsIgnoreCase("DESede"))
         {
             symobj_withoutjce = new DESede(AlgorithmMode,BlockPadding);
-            ((DESede)symobj_withoutjce).init(DESede.DECRYPT_MODE, key, iv);
+            symobj_withoutjce.init(DESede.DECRYPT_MODE, key, iv);
         }
         else
         {
@@ -92,8 +92,7 @@ public class SymDecryptOperator extends SymOperator
         }
         if(out2 == null)
         {
-            out1 = null;
-            return out1;
+            return null;
         }
         byte out[] = new byte[out1.length + out2.length];
         System.arraycopy(out1,0,out,            0,         out1.length);

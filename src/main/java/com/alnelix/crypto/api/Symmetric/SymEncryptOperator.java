@@ -31,22 +31,22 @@ public class SymEncryptOperator extends SymOperator
         if(AlgorithmName.equalsIgnoreCase("SM4"))
         {
             symobj_withoutjce = new SM4(AlgorithmMode,BlockPadding);
-            ((SM4)symobj_withoutjce).init(SM4.ENCRYPT_MODE, key, iv);
+            symobj_withoutjce.init(SM4.ENCRYPT_MODE, key, iv);
         }
         else if(AlgorithmName.equalsIgnoreCase("AES"))
         {
             symobj_withoutjce = new AES(AlgorithmMode,BlockPadding);
-            ((AES)symobj_withoutjce).init(AES.ENCRYPT_MODE, key, iv);
+            symobj_withoutjce.init(AES.ENCRYPT_MODE, key, iv);
         }
         else if(AlgorithmName.equalsIgnoreCase("DES"))
         {
             symobj_withoutjce = new DES(AlgorithmMode,BlockPadding);
-            ((DES)symobj_withoutjce).init(DES.ENCRYPT_MODE, key, iv);
+            symobj_withoutjce.init(DES.ENCRYPT_MODE, key, iv);
         }
         else if(AlgorithmName.equalsIgnoreCase("DESede"))
         {
             symobj_withoutjce = new DESede(AlgorithmMode,BlockPadding);
-            ((DESede)symobj_withoutjce).init(DESede.ENCRYPT_MODE, key, iv);
+            symobj_withoutjce.init(DESede.ENCRYPT_MODE, key, iv);
         }
         else
         {
@@ -108,8 +108,7 @@ public class SymEncryptOperator extends SymOperator
 
         if(out2 == null)
         {
-            out1 = null;
-            return out1;
+            return null;
         }
         byte out[] = new byte[out1.length + out2.length];
         System.arraycopy(out1,0,out,            0,         out1.length);
