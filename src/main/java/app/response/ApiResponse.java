@@ -1,6 +1,6 @@
 package app.response;
 
-import com.google.imagson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package app.util;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.imagson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Type;
