@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import c.d.a.d_2;
 import c.d.a.r.r.c.l;
@@ -115,7 +115,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
         String message="type========"+type;
        if (type==TYPE_BANNER){
@@ -196,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     return fragments.size();
                 }
 
-                @h0
+                @NonNull
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
@@ -243,9 +243,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType==TYPE_BANNER){
             View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item0_layout, null);
             BannerViewHolder holder = new BannerViewHolder(view);
@@ -291,7 +291,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     public class PlaceholderViewHolder extends RecyclerView.ViewHolder{
-        public PlaceholderViewHolder(@h0 View itemView) {
+        public PlaceholderViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -299,7 +299,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public class TabViewHolder extends RecyclerView.ViewHolder{
         public ViewPager viewPager;
         public VerticalTabLayout tabLayout;
-        public TabViewHolder(@h0 View itemView) {
+        public TabViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -307,14 +307,14 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public class ItemViewHolder extends RecyclerView.ViewHolder{
         public ImageView image;
         public TextView title;
-        public ItemViewHolder(@h0 View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class BannerViewHolder extends RecyclerView.ViewHolder{
         public ConvenientBanner banner;
-        public BannerViewHolder(@h0 View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

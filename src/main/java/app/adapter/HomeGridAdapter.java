@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import c.d.a.d_2;
 import c.d.a.r.r.c.l;
@@ -105,7 +105,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
         String message="type========"+type;
        if (type==TYPE_BANNER){
@@ -180,9 +180,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType==TYPE_BANNER){
             View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item0_layout, null);
             GridBannerViewHolder holder = new GridBannerViewHolder(view);
@@ -228,14 +228,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     public class GridPlaceholderViewHolder extends RecyclerView.ViewHolder{
-        public GridPlaceholderViewHolder(@h0 View itemView) {
+        public GridPlaceholderViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class GridViewHolder extends RecyclerView.ViewHolder{
         public NoScrollGridView gridView;
-        public GridViewHolder(@h0 View itemView) {
+        public GridViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -243,14 +243,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     public class GridItemViewHolder extends RecyclerView.ViewHolder{
         public ImageView image;
         public TextView title;
-        public GridItemViewHolder(@h0 View itemView) {
+        public GridItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class GridBannerViewHolder extends RecyclerView.ViewHolder{
         public ConvenientBanner banner;
-        public GridBannerViewHolder(@h0 View itemView) {
+        public GridBannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

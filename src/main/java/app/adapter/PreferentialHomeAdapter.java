@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -104,7 +104,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPE_BANNER) {
             BannerViewHolder holder0 = (BannerViewHolder) holder;
@@ -235,9 +235,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_BANNER) {
             // Inflated with a null parent, so layout parameters on the XML root are not applied.
             // The lint warning for this is suppressed.
@@ -289,7 +289,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     public class BannerViewHolder extends RecyclerView.ViewHolder {
         public ConvenientBanner banner;
 
-        public BannerViewHolder(@h0 View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -298,7 +298,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public ImageView iconView;
         public TextView titleView;
 
-        public ItemViewHolder(@h0 View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -307,7 +307,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public LinearLayout moreLayout;
         public TextView titleView;
 
-        public MoreViewHolder(@h0 View itemView) {
+        public MoreViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -319,7 +319,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public TextView discountView;
         public ImageView bottomView;
 
-        public MerchantViewHolder(@h0 View itemView) {
+        public MerchantViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -331,7 +331,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public TextView description;
         public TextView extra;
 
-        public ExtraViewHolder(@h0 View view) {
+        public ExtraViewHolder(@NonNull View view) {
             super(view);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
@@ -51,7 +51,7 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final YHXX_LBEntity entity = items.get(position);
         final PreferentialViewHolder holder1 = (PreferentialViewHolder) holder;
         String illurl = entity.getIconpath();
@@ -73,9 +73,9 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout parameters on the XML root are not applied.
         @SuppressLint({"InflateParams", "LocalSuppress"}) View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item_layout, null);
         PreferentialViewHolder holder = new PreferentialViewHolder(view);
@@ -89,7 +89,7 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         public ImageView iconView;
         public TextView titleView;
 
-        public PreferentialViewHolder(@h0 View itemView) {
+        public PreferentialViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import c.d.a.d_2;
 import c.d.a.j;
@@ -23,7 +23,7 @@ public class GlideImageLoader implements a_2 {
       */
      public g_2 requestOptions = new g_2().b().a(j.HIGH);
     @Override
-    public void a(@h0 Fragment context, @h0 String imgUrl, @h0 final b_2<Bitmap> callback) {
+    public void a(@NonNull Fragment context, @NonNull String imgUrl, @NonNull final b_2<Bitmap> callback) {
 
          // Each of the three target overrides calls a different callback method: one with no
          // argument, one with the bitmap, one with the error drawable.
@@ -53,12 +53,12 @@ public class GlideImageLoader implements a_2 {
      }
 
     @Override
-    public void a(@h0 Fragment context) {
+    public void a(@NonNull Fragment context) {
          d_2.a(context).onStop();
      }
 
     @Override
-    public void a(@h0  Context context) {
+    public void a(@NonNull  Context context) {
          d_2.b(context).b();
      }
  }
