@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.TJActivityEntity;
@@ -77,7 +77,7 @@ public class ActivityAdapter extends BaseAdapter {
         // The company name is shown after a fixed "活动单位：" label.
         viewHolder.company.setText("活动单位："+entity.getHDCOMPANY());
         // The image path is relative to AppHelper.uploadImageUrl.
-        d_2.f(context).a(AppHelper.uploadImageUrl+entity.getHD_IMAGEPATH()).a(viewHolder.image);
+        Glide.with(context).load(AppHelper.uploadImageUrl+entity.getHD_IMAGEPATH()).into(viewHolder.image);
         return convertView;
     }
 

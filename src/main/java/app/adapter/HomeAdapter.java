@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.annotation.NonNull;
 
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import c.h.a.b.f_2;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -153,11 +153,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
             final ItemViewHolder holder1= (ItemViewHolder) holder;
             // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
-            d_2.f(context).a(AppHelper.uploadImageUrl+entity.getIconpath())
-                    .a(g_2.c(new l()))
-                    .a(holder1.image);
+            Glide.with(context).load(AppHelper.uploadImageUrl+entity.getIconpath())
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder1.image);
             else
-            d_2.f(context).a((String) null).a(holder1.image);
+            Glide.with(context).load((String) null).into(holder1.image);
             holder1.title.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -329,7 +329,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
         }
         @Override
         public void updateUI(String data) {
-            d_2.f(context).a(AppHelper.uploadImageUrl+data) .a(bannerImage);
+            Glide.with(context).load(AppHelper.uploadImageUrl+data) .into(bannerImage);
         }
 
         @Override

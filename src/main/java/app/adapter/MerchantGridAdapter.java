@@ -13,7 +13,7 @@ import com.raldaren.jtcard.entity.YHSH_Entity;
 
 import java.util.ArrayList;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 
 public class MerchantGridAdapter extends BaseAdapter {
     public Context context;
@@ -70,7 +70,7 @@ public class MerchantGridAdapter extends BaseAdapter {
         holder.desc.setText(entity.getSH_DESC());
         // SH_LOGO is passed as is, unlike the home adapter, which prefixes
         // AppHelper.uploadImageUrl. The value must therefore be loadable without that prefix.
-        d_2.f(context).a(entity.getSH_LOGO()).a(holder.logo);
+        Glide.with(context).load(entity.getSH_LOGO()).into(holder.logo);
         return convertView;
     }
 

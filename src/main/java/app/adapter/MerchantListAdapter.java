@@ -14,7 +14,7 @@ import com.raldaren.jtcard.entity.YHSH_Entity;
 
 import java.util.ArrayList;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 商户信息及其优惠列表
@@ -69,7 +69,7 @@ public class MerchantListAdapter extends BaseAdapter {
         // from the previous merchant's logo.
         holder.logo.setImageResource(R.mipmap.logo);
         // The logo is passed as is, without the AppHelper.uploadImageUrl prefix.
-        d_2.f(context).a(entity.getSH_LOGO()).a(holder.logo);
+        Glide.with(context).load(entity.getSH_LOGO()).into(holder.logo);
         holder.name.setText(entity.getDeptName());
         holder.desc.setText(entity.getSH_DESC());
         // Must not be null. An empty array leaves the offer list empty.

@@ -23,9 +23,9 @@ import com.raldaren.jtcard.entity.YHSH_Entity;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
 
 import app.util.AppHelper;
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +141,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             String illurl = entity.getIconpath();
             // A null or empty icon path loads null, which clears the image view.
             if (illurl != null && !illurl.equals("")) {
-                d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
             } else {
-                d_2.f(context).a((String) null).a(holder1.iconView);
+                Glide.with(context).load((String) null).into(holder1.iconView);
             }
             holder1.titleView.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             if (merchants.size() != 0) {
                 // With 4 items, position 8 reads merchants[0].
                 final YHSH_Entity entity = merchants.get(itemPosition);
-                d_2.f(context).a(AppHelper.uploadImageUrl + entity.getSH_LOGO()).a(holder1.logoView);
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getSH_LOGO()).into(holder1.logoView);
                 holder1.nameView.setText(entity.getDeptName());
                 holder1.descView.setText(entity.getSH_DESC());
                 holder1.discountView.setText(entity.getSH_HD());
@@ -348,7 +348,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void updateUI(String data) {
-            d_2.f(context).a(AppHelper.uploadImageUrl + data).a(imageView);
+            Glide.with(context).load(AppHelper.uploadImageUrl + data).into(imageView);
         }
 
         @Override

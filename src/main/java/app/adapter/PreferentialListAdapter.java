@@ -18,9 +18,9 @@ import com.raldaren.jtcard.entity.YHXX_LBEntity;
 import java.util.List;
 
 import app.util.AppHelper;
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A single-type list of category rows. It uses the same layout and fields as the category rows of
@@ -58,9 +58,9 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         // A null or empty icon path loads null, which clears the image view. Otherwise the path is
         // appended to AppHelper.uploadImageUrl.
         if (illurl != null && !illurl.equals("")) {
-            d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+            Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
         } else {
-            d_2.f(context).a((String) null).a(holder1.iconView);
+            Glide.with(context).load((String) null).into(holder1.iconView);
         }
         holder1.titleView.setText(entity.getType());
         holder1.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.d_2;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.Product;
@@ -73,12 +73,12 @@ public class ProductAdapter extends BaseAdapter {
         // Only the first image in the list is loaded. With a null or empty list null is loaded,
         // which clears the image view.
         if (productEntity.getBimage_list()!=null&&!productEntity.getBimage_list().isEmpty()){
-            g_2 options=new g_2().c(R.mipmap.noimage).b(R.mipmap.noimage);
+            RequestOptions options=new RequestOptions().placeholder(R.mipmap.noimage).error(R.mipmap.noimage);
             // Elements of the image list are cast to ProductBimage, so any other element type
             // throws ClassCastException. The path is relative to AppHelper.uploadImageUrl.
-            d_2.f(context).a(AppHelper.uploadImageUrl+((ProductBimage) productEntity.getBimage_list().get(0)).getIMAGE_PATH()).a(options) .a(viewHolder.image);
+            Glide.with(context).load(AppHelper.uploadImageUrl+((ProductBimage) productEntity.getBimage_list().get(0)).getIMAGE_PATH()).apply(options) .into(viewHolder.image);
         } else {
-            d_2.f(context).a((String) null).a(viewHolder.image);
+            Glide.with(context).load((String) null).into(viewHolder.image);
         }
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.raldaren.jtcard.R;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 
 public class ShareAdapter extends BaseAdapter {
     /**
@@ -59,7 +59,7 @@ public class ShareAdapter extends BaseAdapter {
             holder = (ShareViewHolder) convertView.getTag();
         }
         holder.label.setText(labels[position]);
-        d_2.f(context).a(icons[position]).a(holder.icon);
+        Glide.with(context).load(icons[position]).into(holder.icon);
         return convertView;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 import c.i.b_2;
 
 import com.raldaren.jtcard.R;
@@ -120,16 +120,16 @@ public class YhxxListAdapter extends BaseAdapter {
         thumbInfos.clear();
         // An empty logo path counts as missing, the same as null.
         if (entity.getLogoPath()!=null&&!entity.getLogoPath().equals("")){
-            d_2.f(context).a(entity.getLogoPath()).a(viewHolder.logoIv);
+            Glide.with(context).load(entity.getLogoPath()).into(viewHolder.logoIv);
             Rect rect = new Rect();
             ThumbViewInfo info = new ThumbViewInfo(entity.getLogoPath());
             info.a(rect);
             thumbInfos.add(info);
         }else {
             if (prefimages == null || prefimages.size() == 0){
-                d_2.f(context).a(R.mipmap.logo).a(viewHolder.logoIv);
+                Glide.with(context).load(R.mipmap.logo).into(viewHolder.logoIv);
             }else {
-                d_2.f(context).a(prefimages.get(0).getImagePath()).a(viewHolder.logoIv);
+                Glide.with(context).load(prefimages.get(0).getImagePath()).into(viewHolder.logoIv);
                 Rect rect = new Rect();
                 ThumbViewInfo info = new ThumbViewInfo(prefimages.get(0).getImagePath());
                 info.a(rect);
@@ -261,10 +261,10 @@ public class YhxxListAdapter extends BaseAdapter {
                 ImageView previewIv = (ImageView) view.findViewById(R.id.preview_item_iv);
                 // Gap below each preview image, in pixels, from the dimension resource.
                 int padding = context.getResources().getDimensionPixelOffset(R.dimen.image_margin);
-                d_2
-                        .f(context)
-                        .a(e.getImagePath())
-                        .a(previewIv);
+                Glide
+                        .with(context)
+                        .load(e.getImagePath())
+                        .into(previewIv);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = padding;
                 viewHolder.imageLayout.addView(view,params);

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 
 import androidx.annotation.NonNull;
 
-import c.d.a.d_2;
-import c.d.a.j;
-import c.d.a.v.g_2;
-import c.d.a.v.k.m;
-import c.d.a.v.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import c.i.d.a_2;
 import c.i.d.b_2;
 
@@ -21,32 +21,32 @@ public class GlideImageLoader implements a_2 {
      /**
       * One options instance is shared by every load from this loader.
       */
-     public g_2 requestOptions = new g_2().b().a(j.HIGH);
+     public RequestOptions requestOptions = new RequestOptions().dontAnimate().priority(Priority.HIGH);
     @Override
     public void a(@NonNull Fragment context, @NonNull String imgUrl, @NonNull final b_2<Bitmap> callback) {
 
          // Each of the three target overrides calls a different callback method: one with no
          // argument, one with the bitmap, one with the error drawable.
-         d_2.a(context)
-                 .a()
-                 .a(imgUrl)
-                 .a(requestOptions)
-                 .b(new m<Bitmap>() {
+         Glide.with(context)
+                 .asBitmap()
+                 .load(imgUrl)
+                 .apply(requestOptions)
+                 .into(new SimpleTarget<Bitmap>() {
                      @Override
-                     public void c(Drawable placeholder) {
+                     public void onLoadStarted(Drawable placeholder) {
                          // The superclass method runs before the callback.
-                         super.c(placeholder);
+                         super.onLoadStarted(placeholder);
                          callback.a();
                      }
 
                      @Override
-                     public void a(Bitmap resource, f_2<? super Bitmap> transition) {
+                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                          callback.a(resource);
                      }
 
                      @Override
-                     public void a_6(Drawable errorDrawable) {
-                         super.a_6(errorDrawable);
+                     public void onLoadFailed(Drawable errorDrawable) {
+                         super.onLoadFailed(errorDrawable);
                          callback.a(errorDrawable);
                      }
                  });
@@ -54,11 +54,11 @@ public class GlideImageLoader implements a_2 {
 
     @Override
     public void a(@NonNull Fragment context) {
-         d_2.a(context).onStop();
+         Glide.with(context).onStop();
      }
 
     @Override
     public void a(@NonNull  Context context) {
-         d_2.b(context).b();
+         Glide.get(context).clearMemory();
      }
  }

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 
 import app.main.core.adapter.TypeGridAdapter;
 import app.ui.widget.BannerHolder;
@@ -340,9 +340,9 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
             TextView descView=(TextView)view.findViewById(R.id.tjmerchant_desc_tv);
             nameView.setText(yhsh.getDeptName());
             descView.setText(yhsh.getSH_DESC());
-            d_2.a(getActivity())
-                    .a(yhsh.getSH_LOGO())
-                    .a(logo);
+            Glide.with(getActivity())
+                    .load(yhsh.getSH_LOGO())
+                    .into(logo);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

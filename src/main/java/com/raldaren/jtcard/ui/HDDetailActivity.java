@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 import app.util.AppHelper;
 
 import com.raldaren.jtcard.R;
@@ -60,7 +60,7 @@ public class HDDetailActivity extends Activity implements View.OnClickListener {
         }
         companyView.setText("活动单位：" + entity.getHDCOMPANY());
         // The image URL is the upload base URL followed by the entity's image path.
-        d_2.a(this).a(AppHelper.uploadImageUrl + entity.getHD_IMAGEPATH()).a(imageView);
+        Glide.with(this).load(AppHelper.uploadImageUrl + entity.getHD_IMAGEPATH()).into(imageView);
         setupWebView();
 
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import b.b.i0;
 
-import c.d.a.d_2;
+import com.bumptech.glide.Glide;
 import app.util.AppHelper;
 import app.util.HttpUtils;
 import app.util.StatusBarUtil;
@@ -111,6 +111,6 @@ public class XXGGActivity extends Activity implements View.OnClickListener {
     private void bindNotice(XXGG_Entity notice) {
         noticeText.setText(notice.getNOTICE_INFO());
         // No separator is inserted, so IMAGE_PATH must already fit directly after uploadImageUrl.
-        d_2.a(this).a(AppHelper.uploadImageUrl + notice.getIMAGE_PATH()).a(noticeImage);
+        Glide.with(this).load(AppHelper.uploadImageUrl + notice.getIMAGE_PATH()).into(noticeImage);
     }
 }
