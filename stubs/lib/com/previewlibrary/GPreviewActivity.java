@@ -1,4 +1,4 @@
-// Stand-in for the image preview activity: the layout given by b() (its viewPager and its ltAddDot text), one image per page loaded through PickerSettings' loader, with an "n/m" number in the text.
+// Stand-in for the image preview activity: the layout given by setContentLayout() (its viewPager and its ltAddDot text), one image per page loaded through ZoomMediaLoader's loader, with an "n/m" number in the text.
 package com.previewlibrary;
 
 import android.graphics.Bitmap;
@@ -16,11 +16,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.previewlibrary.enitity.ThumbViewInfo;
+import com.previewlibrary.loader.MySimpleTarget;
 
 import java.util.ArrayList;
-
-import c.i.d.b_2;
-import lib.picker.PickerSettings;
 
 public class GPreviewActivity extends FragmentActivity {
 
@@ -29,10 +27,10 @@ public class GPreviewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         final ArrayList<ThumbViewInfo> images = (ArrayList<ThumbViewInfo>) getIntent().getSerializableExtra("imagePaths");
         final boolean singleFling = getIntent().getBooleanExtra("isSingleFling", false);
-        setContentView(b());
+        setContentView(setContentLayout());
         ViewPager pager = findViewById(com.raldaren.jtcard.R.id.viewPager);
         final TextView number = findViewById(com.raldaren.jtcard.R.id.ltAddDot);
-        number.setVisibility(getIntent().getSerializableExtra("type") == c.i.b_2.a_2.Number ? View.VISIBLE : View.GONE);
+        number.setVisibility(getIntent().getSerializableExtra("type") == GPreviewBuilder.IndicatorType.Number ? View.VISIBLE : View.GONE);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
@@ -60,14 +58,14 @@ public class GPreviewActivity extends FragmentActivity {
         number.setText((position + 1) + "/" + images.size());
     }
 
-    public int b() {
+    public int setContentLayout() {
         return 0;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PickerSettings.getInstance().getImageLoader().a(getApplicationContext());
+        ZoomMediaLoader.getInstance().getLoader().clearMemory(getApplicationContext());
     }
 
     public static class Page extends Fragment {
@@ -83,18 +81,18 @@ public class GPreviewActivity extends FragmentActivity {
                     }
                 });
             }
-            PickerSettings.getInstance().getImageLoader().a(this, getArguments().getString("url"), new b_2<Bitmap>() {
+            ZoomMediaLoader.getInstance().getLoader().displayImage(this, getArguments().getString("url"), new MySimpleTarget<Bitmap>() {
                 @Override
-                public void a() {
+                public void onLoadStarted() {
                 }
 
                 @Override
-                public void a(Bitmap resource) {
+                public void onResourceReady(Bitmap resource) {
                     image.setImageBitmap(resource);
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     image.setImageDrawable(errorDrawable);
                 }
             });
@@ -104,7 +102,7 @@ public class GPreviewActivity extends FragmentActivity {
         @Override
         public void onStop() {
             super.onStop();
-            PickerSettings.getInstance().getImageLoader().a(this);
+            ZoomMediaLoader.getInstance().getLoader().onStop(this);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import c.i.b_2;
+import com.previewlibrary.GPreviewBuilder;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.ImageEntity;
@@ -123,7 +123,7 @@ public class YhxxListAdapter extends BaseAdapter {
             Glide.with(context).load(entity.getLogoPath()).into(viewHolder.logoIv);
             Rect rect = new Rect();
             ThumbViewInfo info = new ThumbViewInfo(entity.getLogoPath());
-            info.a(rect);
+            info.setBounds(rect);
             thumbInfos.add(info);
         }else {
             if (prefimages == null || prefimages.size() == 0){
@@ -132,7 +132,7 @@ public class YhxxListAdapter extends BaseAdapter {
                 Glide.with(context).load(prefimages.get(0).getImagePath()).into(viewHolder.logoIv);
                 Rect rect = new Rect();
                 ThumbViewInfo info = new ThumbViewInfo(prefimages.get(0).getImagePath());
-                info.a(rect);
+                info.setBounds(rect);
                 thumbInfos.add(info);
             }
         }
@@ -142,7 +142,7 @@ public class YhxxListAdapter extends BaseAdapter {
             viewHolder.logoIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a((Activity) context).a(ImageLookActivity.class).a(thumbInfos).a(0).a(true).a(b_2.a_2.Number).a();
+                GPreviewBuilder.from((Activity) context).to(ImageLookActivity.class).setData(thumbInfos).setCurrentIndex(0).setSingleFling(true).setType(GPreviewBuilder.IndicatorType.Number).start();
             }
         });
         else
@@ -255,7 +255,7 @@ public class YhxxListAdapter extends BaseAdapter {
                 }
                 Rect rect = new Rect();
                 ThumbViewInfo info = new ThumbViewInfo(prefimages.get(m).getImagePath());
-                info.a(rect);
+                info.setBounds(rect);
                 thumbList.add(info);
                 View view = inflater.inflate(R.layout.preview_img_item_layout,null);
                 ImageView previewIv = (ImageView) view.findViewById(R.id.preview_item_iv);
@@ -274,7 +274,7 @@ public class YhxxListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // thumbList is read at click time; by then the loop has added every image
                         // of this row.
-                        b_2.a((Activity) context).a(ImageLookActivity.class).a(thumbList).a(index).a(true).a(b_2.a_2.Number).a();
+                        GPreviewBuilder.from((Activity) context).to(ImageLookActivity.class).setData(thumbList).setCurrentIndex(index).setSingleFling(true).setType(GPreviewBuilder.IndicatorType.Number).start();
                     }
                 });
             }

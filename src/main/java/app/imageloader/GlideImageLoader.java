@@ -13,17 +13,17 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import c.i.d.a_2;
-import c.i.d.b_2;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements IZoomMediaLoader {
 
      /**
       * One options instance is shared by every load from this loader.
       */
      public RequestOptions requestOptions = new RequestOptions().dontAnimate().priority(Priority.HIGH);
     @Override
-    public void a(@NonNull Fragment context, @NonNull String imgUrl, @NonNull final b_2<Bitmap> callback) {
+    public void displayImage(@NonNull Fragment context, @NonNull String imgUrl, @NonNull final MySimpleTarget<Bitmap> callback) {
 
          // Each of the three target overrides calls a different callback method: one with no
          // argument, one with the bitmap, one with the error drawable.
@@ -36,29 +36,29 @@ public class GlideImageLoader implements a_2 {
                      public void onLoadStarted(Drawable placeholder) {
                          // The superclass method runs before the callback.
                          super.onLoadStarted(placeholder);
-                         callback.a();
+                         callback.onLoadStarted();
                      }
 
                      @Override
                      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                         callback.a(resource);
+                         callback.onResourceReady(resource);
                      }
 
                      @Override
                      public void onLoadFailed(Drawable errorDrawable) {
                          super.onLoadFailed(errorDrawable);
-                         callback.a(errorDrawable);
+                         callback.onLoadFailed(errorDrawable);
                      }
                  });
      }
 
     @Override
-    public void a(@NonNull Fragment context) {
+    public void onStop(@NonNull Fragment context) {
          Glide.with(context).onStop();
      }
 
     @Override
-    public void a(@NonNull  Context context) {
+    public void clearMemory(@NonNull  Context context) {
          Glide.get(context).clearMemory();
      }
  }

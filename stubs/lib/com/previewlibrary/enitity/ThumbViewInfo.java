@@ -17,7 +17,7 @@ public class ThumbViewInfo implements Serializable {
         return url;
     }
 
-    public void a(Rect bounds) {
+    public void setBounds(Rect bounds) {
         this.bounds = bounds;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.imageloader.GlideImageLoader;
 import app.util.AppHelper;
-import lib.picker.PickerSettings;
+import com.previewlibrary.ZoomMediaLoader;
 
 import com.boc.ima_sdk.IMASdk;
 import com.boc.ima_sdk.IMASdkConfig;
@@ -91,7 +91,7 @@ public class BaseApplication extends Application {
         //注册微信
         registWeiXin();
         //设置图片加载器
-        PickerSettings.getInstance().setImageLoader(new GlideImageLoader());
+        ZoomMediaLoader.getInstance().init(new GlideImageLoader());
     }
 
     /**

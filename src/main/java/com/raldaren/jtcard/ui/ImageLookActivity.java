@@ -16,7 +16,7 @@ public class ImageLookActivity extends GPreviewActivity {
     }
 
     @Override
-    public int b() {
+    public int setContentLayout() {
         // Supplies this screen's layout to the preview base class.
         return R.layout.activity_image_look;
     }

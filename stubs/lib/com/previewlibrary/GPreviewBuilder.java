@@ -1,5 +1,5 @@
 // Stand-in for the image preview's builder: opens the given preview activity with the images, start index, tap-to-close flag and indicator type as Intent extras.
-package c.i;
+package com.previewlibrary;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,46 +8,46 @@ import com.previewlibrary.enitity.ThumbViewInfo;
 
 import java.util.ArrayList;
 
-public class b_2 {
-    public enum a_2 { Number }
+public class GPreviewBuilder {
+    public enum IndicatorType { Number }
 
     private final Activity activity;
     private final Intent intent = new Intent();
 
-    private b_2(Activity activity) {
+    private GPreviewBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public static b_2 a(Activity activity) {
-        return new b_2(activity);
+    public static GPreviewBuilder from(Activity activity) {
+        return new GPreviewBuilder(activity);
     }
 
-    public b_2 a(Class<?> activityClass) {
+    public GPreviewBuilder to(Class<?> activityClass) {
         intent.setClass(activity, activityClass);
         return this;
     }
 
-    public b_2 a(ArrayList<ThumbViewInfo> images) {
+    public GPreviewBuilder setData(ArrayList<ThumbViewInfo> images) {
         intent.putExtra("imagePaths", images);
         return this;
     }
 
-    public b_2 a(int position) {
+    public GPreviewBuilder setCurrentIndex(int position) {
         intent.putExtra("position", position);
         return this;
     }
 
-    public b_2 a(boolean singleFling) {
+    public GPreviewBuilder setSingleFling(boolean singleFling) {
         intent.putExtra("isSingleFling", singleFling);
         return this;
     }
 
-    public b_2 a(a_2 type) {
+    public GPreviewBuilder setType(IndicatorType type) {
         intent.putExtra("type", type);
         return this;
     }
 
-    public void a() {
+    public void start() {
         activity.startActivity(intent);
     }
 }

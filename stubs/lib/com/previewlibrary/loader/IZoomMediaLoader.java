@@ -1,15 +1,15 @@
 // Stand-in for the image preview's loader interface: loads an image for a page fragment, stops with it, clears memory.
-package c.i.d;
+package com.previewlibrary.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.fragment.app.Fragment;
 
-public interface a_2 {
-    void a(Fragment context, String url, b_2<Bitmap> callback);
+public interface IZoomMediaLoader {
+    void displayImage(Fragment context, String path, MySimpleTarget<Bitmap> simpleTarget);
 
-    void a(Fragment context);
+    void onStop(Fragment context);
 
-    void a(Context context);
+    void clearMemory(Context c);
 }
