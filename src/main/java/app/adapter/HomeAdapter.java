@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import c.h.a.b.f_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -27,8 +27,8 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
 import com.raldaren.jtcard.fragment.MallFragment;
-import com.partner.tabtools.verticalTab.TabView;
-import com.partner.tabtools.verticalTab.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
+import q.rorbin.verticaltablayout.VerticalTabLayout;
 
 import app.util.AppHelper;
 
@@ -57,7 +57,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public List<YHXX_LBEntity> entities;
     public static final int TYPE_BANNER=0,TYPE_ITEM=1,TYPE_FOOTER=2,TYPE_MALL=3;
     public FragmentPagerAdapter pagerAdapter;
-    public f_2 tabAdapter;
+    public TabAdapter tabAdapter;
 
 
     /**
@@ -209,30 +209,30 @@ public class HomeAdapter extends RecyclerView.Adapter{
             };
             holder1.viewPager.setAdapter(pagerAdapter);
             holder1.tabLayout.setupWithViewPager(holder1.viewPager);
-            tabAdapter=new f_2() {
+            tabAdapter=new TabAdapter() {
                 @Override
                 public int getCount() {
                     return tabTitles.size();
                 }
 
                 @Override
-                public TabView.d_2 b(int position) {
+                public ITabView.TabTitle getTitle(int position) {
                     // Each tab is titled with its mall entity's type.
-                    return new TabView.d_2.a_2().a(tabTitles.get(position)).a(35).a(Color.WHITE,Color.BLACK).a();
+                    return new ITabView.TabTitle.Builder().setContent(tabTitles.get(position)).setTextSize(35).setTextColor(Color.WHITE,Color.BLACK).build();
                 }
 
                 @Override
-                public TabView.b_2 d(int position) {
+                public ITabView.TabBadge getBadge(int position) {
                     return null;
                 }
 
                 @Override
-                public int a(int position) {
+                public int getBackground(int position) {
                     return context.getResources().getColor(R.color.white);
                 }
 
                 @Override
-                public TabView.c_2 c(int position) {
+                public ITabView.TabIcon getIcon(int position) {
                     return null;
                 }
             };

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import c.h.a.b.f_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -51,7 +51,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     public int itemCount;
     public List<YHXX_LBEntity> entities;
     public static final int TYPE_BANNER=0,TYPE_ITEM=1,TYPE_FOOTER=2,TYPE_GRID=3;
-    public f_2 tabAdapter;
+    public TabAdapter tabAdapter;
 
 
     /**

@@ -15,14 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.annotation.NonNull;
 
 import app.util.StatusBarUtil;
-import c.h.a.b.f_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.app.BaseApplication;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
 import com.raldaren.jtcard.fragment.SHListFragment;
-import com.partner.tabtools.verticalTab.TabView;
-import com.partner.tabtools.verticalTab.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
+import q.rorbin.verticaltablayout.VerticalTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AllTypeActivity2 extends FragmentActivity implements View.OnClickLi
 	public ArrayList<YHXX_LBEntity> entities;
 	public int tabPosition;
 	public List<Fragment> fragmentList = new ArrayList<>();
-	public f_2 tabAdapter;
+	public TabAdapter tabAdapter;
 
 	public List<String> titles = new ArrayList<>();
 	public FragmentPagerAdapter pagerAdapter;
@@ -71,7 +71,7 @@ public class AllTypeActivity2 extends FragmentActivity implements View.OnClickLi
 		tabViewpager.setAdapter(pagerAdapter);
 		verticalTabs.setupWithViewPager(tabViewpager);
 
-		tabAdapter = new f_2() {
+		tabAdapter = new TabAdapter() {
 			@Override
 			public int getCount() {
 				// Counts titles, which matches pageFragments, so the tabs and pages stay the same
@@ -80,26 +80,26 @@ public class AllTypeActivity2 extends FragmentActivity implements View.OnClickLi
 			}
 
 			@Override
-			public TabView.d_2 b(int position) {
-				return new TabView.d_2.a_2()
-						.a(titles.get(position))
-						.a(35)
-						.a(Color.WHITE, Color.BLACK)
-						.a();
+			public ITabView.TabTitle getTitle(int position) {
+				return new ITabView.TabTitle.Builder()
+						.setContent(titles.get(position))
+						.setTextSize(35)
+						.setTextColor(Color.WHITE, Color.BLACK)
+						.build();
 			}
 
 			@Override
-			public int a(int position) {
+			public int getBackground(int position) {
 				return getResources().getColor(R.color.white);
 			}
 
 			@Override
-			public TabView.c_2 c(int position) {
+			public ITabView.TabIcon getIcon(int position) {
 				return null;
 			}
 
 			@Override
-			public TabView.b_2 d(int position) {
+			public ITabView.TabBadge getBadge(int position) {
 				return null;
 			}
 		};

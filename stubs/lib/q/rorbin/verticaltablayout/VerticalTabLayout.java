@@ -1,5 +1,5 @@
-// Stand-in for the vertical tab library's layout: a scrolling column of TabViews titled by the tab adapter, kept in step with a ViewPager both ways.
-package com.partner.tabtools.verticalTab;
+// Stand-in for the vertical tab library's layout: a scrolling column of QTabViews titled by the tab adapter, kept in step with a ViewPager both ways.
+package q.rorbin.verticaltablayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,12 +10,13 @@ import android.widget.ScrollView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.a.b.f_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.QTabView;
 
 public class VerticalTabLayout extends ScrollView {
     private final LinearLayout tabs;
     private ViewPager pager;
-    private f_2 adapter;
+    private TabAdapter adapter;
 
     public VerticalTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,12 +35,12 @@ public class VerticalTabLayout extends ScrollView {
         });
     }
 
-    public void setTabAdapter(f_2 tabAdapter) {
+    public void setTabAdapter(TabAdapter tabAdapter) {
         adapter = tabAdapter;
         tabs.removeAllViews();
         for (int i = 0; i < tabAdapter.getCount(); i++) {
             final int position = i;
-            TabView tab = new TabView(getContext(), tabAdapter.b(i));
+            QTabView tab = new QTabView(getContext(), tabAdapter.getTitle(i));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,7 +56,7 @@ public class VerticalTabLayout extends ScrollView {
         TypedValue accent = new TypedValue();
         getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            ((TabView) tabs.getChildAt(i)).setChecked(i == position, i == position ? accent.data : adapter.a(i));
+            ((QTabView) tabs.getChildAt(i)).setChecked(i == position, i == position ? accent.data : adapter.getBackground(i));
         }
         if (pager != null && pager.getCurrentItem() != position) {
             pager.setCurrentItem(position);
