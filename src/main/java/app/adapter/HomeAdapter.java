@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
-import c.h.a.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -27,8 +27,8 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
 import com.raldaren.jtcard.fragment.MallFragment;
-import com.partner.tabtools.verticalTab.TabView;
-import com.partner.tabtools.verticalTab.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
+import q.rorbin.verticaltablayout.VerticalTabLayout;
 
 import app.util.AppHelper;
 
@@ -57,7 +57,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public List<YHXX_LBEntity> entities;
     public static final int TYPE_BANNER=0,TYPE_ITEM=1,TYPE_FOOTER=2,TYPE_MALL=3;
     public FragmentPagerAdapter pagerAdapter;
-    public f_2 tabAdapter;
+    public TabAdapter tabAdapter;
 
 
     /**
@@ -115,7 +115,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
        if (type==TYPE_BANNER){
            BannerViewHolder bannerViewHolder= (BannerViewHolder) holder;
@@ -152,11 +152,11 @@ public class HomeAdapter extends RecyclerView.Adapter{
             final ItemViewHolder holder1= (ItemViewHolder) holder;
             // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
-            d_2.f(context).a(AppHelper.uploadImageUrl+entity.getIconpath())
-                    .a(g_2.c(new l()))
-                    .a(holder1.image);
+            Glide.with(context).load(AppHelper.uploadImageUrl+entity.getIconpath())
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder1.image);
             else
-            d_2.f(context).a((String) null).a(holder1.image);
+            Glide.with(context).load((String) null).into(holder1.image);
             holder1.title.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
                     return fragments.size();
                 }
 
-                @h0
+                @NonNull
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
@@ -207,30 +207,30 @@ public class HomeAdapter extends RecyclerView.Adapter{
             };
             tabViewHolder.viewPager.setAdapter(pagerAdapter);
             tabViewHolder.tabLayout.setupWithViewPager(tabViewHolder.viewPager);
-            tabAdapter=new f_2() {
+            tabAdapter=new TabAdapter() {
                 @Override
                 public int getCount() {
                     return tabTitles.size();
                 }
 
                 @Override
-                public TabView.d_2 b(int position) {
+                public ITabView.TabTitle getTitle(int position) {
                     // Each tab is titled with its mall entity's type.
-                    return new TabView.d_2.a_2().a(tabTitles.get(position)).a(35).a(Color.WHITE,Color.BLACK).a();
+                    return new ITabView.TabTitle.Builder().setContent(tabTitles.get(position)).setTextSize(35).setTextColor(Color.WHITE,Color.BLACK).build();
                 }
 
                 @Override
-                public TabView.b_2 d(int position) {
+                public ITabView.TabBadge getBadge(int position) {
                     return null;
                 }
 
                 @Override
-                public int a(int position) {
+                public int getBackground(int position) {
                     return context.getResources().getColor(R.color.white);
                 }
 
                 @Override
-                public TabView.c_2 c(int position) {
+                public ITabView.TabIcon getIcon(int position) {
                     return null;
                 }
             };
@@ -241,9 +241,9 @@ public class HomeAdapter extends RecyclerView.Adapter{
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType==TYPE_BANNER){
             View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item0_layout, null);
             BannerViewHolder holder = new BannerViewHolder(view);
@@ -289,7 +289,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     }
 
     public class PlaceholderViewHolder extends RecyclerView.ViewHolder{
-        public PlaceholderViewHolder(@h0 View itemView) {
+        public PlaceholderViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -297,7 +297,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public class TabViewHolder extends RecyclerView.ViewHolder{
         public ViewPager viewPager;
         public VerticalTabLayout tabLayout;
-        public TabViewHolder(@h0 View itemView) {
+        public TabViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -305,14 +305,14 @@ public class HomeAdapter extends RecyclerView.Adapter{
     public class ItemViewHolder extends RecyclerView.ViewHolder{
         public ImageView image;
         public TextView title;
-        public ItemViewHolder(@h0 View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class BannerViewHolder extends RecyclerView.ViewHolder{
         public ConvenientBanner banner;
-        public BannerViewHolder(@h0 View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -327,7 +327,7 @@ public class HomeAdapter extends RecyclerView.Adapter{
         }
         @Override
         public void updateUI(String data) {
-            d_2.f(context).a(AppHelper.uploadImageUrl+data) .a(bannerImage);
+            Glide.with(context).load(AppHelper.uploadImageUrl+data) .into(bannerImage);
         }
 
         @Override

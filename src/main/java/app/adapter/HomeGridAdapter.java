@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
-import c.h.a.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -51,7 +51,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     public int itemCount;
     public List<YHXX_LBEntity> entities;
     public static final int TYPE_BANNER=0,TYPE_ITEM=1,TYPE_FOOTER=2,TYPE_GRID=3;
-    public f_2 tabAdapter;
+    public TabAdapter tabAdapter;
 
 
     /**
@@ -105,7 +105,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final int type=getItemViewType(position);
        if (type==TYPE_BANNER){
            GridBannerViewHolder bannerViewHolder= (GridBannerViewHolder) holder;
@@ -142,11 +142,11 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
             final GridItemViewHolder holder1= (GridItemViewHolder) holder;
             // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
-            d_2.f(context).a(AppHelper.uploadImageUrl+entity.getIconpath())
-                    .a(g_2.c(new l()))
-                    .a(holder1.image);
+            Glide.with(context).load(AppHelper.uploadImageUrl+entity.getIconpath())
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder1.image);
             else
-            d_2.f(context).a((String) null).a(holder1.image);
+            Glide.with(context).load((String) null).into(holder1.image);
             holder1.title.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,9 +178,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType==TYPE_BANNER){
             View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item0_layout, null);
             GridBannerViewHolder holder = new GridBannerViewHolder(view);
@@ -226,14 +226,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     }
 
     public class GridPlaceholderViewHolder extends RecyclerView.ViewHolder{
-        public GridPlaceholderViewHolder(@h0 View itemView) {
+        public GridPlaceholderViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class GridViewHolder extends RecyclerView.ViewHolder{
         public NoScrollGridView gridView;
-        public GridViewHolder(@h0 View itemView) {
+        public GridViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -241,14 +241,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
     public class GridItemViewHolder extends RecyclerView.ViewHolder{
         public ImageView image;
         public TextView title;
-        public GridItemViewHolder(@h0 View itemView) {
+        public GridItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     public class GridBannerViewHolder extends RecyclerView.ViewHolder{
         public ConvenientBanner banner;
-        public GridBannerViewHolder(@h0 View itemView) {
+        public GridBannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -263,7 +263,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
         }
         @Override
         public void updateUI(String data) {
-            d_2.f(context).a(AppHelper.uploadImageUrl+data) .a(bannerImage);
+            Glide.with(context).load(AppHelper.uploadImageUrl+data) .into(bannerImage);
         }
 
         @Override

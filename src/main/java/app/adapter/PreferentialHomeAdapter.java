@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -23,9 +23,9 @@ import com.raldaren.jtcard.entity.YHSH_Entity;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
 
 import app.util.AppHelper;
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPE_BANNER) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
@@ -141,9 +141,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             String iconPath = entity.getIconpath();
             // A null or empty icon path loads null, which clears the image view.
             if (iconPath != null && !iconPath.equals("")) {
-                d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
             } else {
-                d_2.f(context).a((String) null).a(holder1.iconView);
+                Glide.with(context).load((String) null).into(holder1.iconView);
             }
             holder1.titleView.setText(entity.getType());
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
             if (merchants.size() != 0) {
                 // With 4 items, position 8 reads merchants[0].
                 final YHSH_Entity entity = merchants.get(itemPosition);
-                d_2.f(context).a(AppHelper.uploadImageUrl + entity.getSH_LOGO()).a(holder1.logoView);
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getSH_LOGO()).into(holder1.logoView);
                 holder1.nameView.setText(entity.getDeptName());
                 holder1.descView.setText(entity.getSH_DESC());
                 holder1.discountView.setText(entity.getSH_HD());
@@ -235,9 +235,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_BANNER) {
             // Inflated with a null parent, so layout parameters on the XML root are not applied.
             // The lint warning for this is suppressed.
@@ -289,7 +289,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
     public class BannerViewHolder extends RecyclerView.ViewHolder {
         public ConvenientBanner banner;
 
-        public BannerViewHolder(@h0 View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -298,7 +298,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public ImageView iconView;
         public TextView titleView;
 
-        public ItemViewHolder(@h0 View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -307,7 +307,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public LinearLayout moreLayout;
         public TextView titleView;
 
-        public MoreViewHolder(@h0 View itemView) {
+        public MoreViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -319,7 +319,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public TextView discountView;
         public ImageView bottomView;
 
-        public MerchantViewHolder(@h0 View itemView) {
+        public MerchantViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -331,7 +331,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         public TextView description;
         public TextView extra;
 
-        public ExtraViewHolder(@h0 View view) {
+        public ExtraViewHolder(@NonNull View view) {
             super(view);
         }
     }
@@ -348,7 +348,7 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void updateUI(String data) {
-            d_2.f(context).a(AppHelper.uploadImageUrl + data).a(imageView);
+            Glide.with(context).load(AppHelper.uploadImageUrl + data).into(imageView);
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.raldaren.jtcard.R;
 import com.raldaren.jtcard.entity.YHXX_LBEntity;
@@ -18,9 +18,9 @@ import com.raldaren.jtcard.entity.YHXX_LBEntity;
 import java.util.List;
 
 import app.util.AppHelper;
-import c.d.a.d_2;
-import c.d.a.r.r.c.l;
-import c.d.a.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A single-type list of category rows. It uses the same layout and fields as the category rows of
@@ -51,16 +51,16 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final YHXX_LBEntity entity = items.get(position);
         final PreferentialViewHolder holder1 = (PreferentialViewHolder) holder;
         String iconPath = entity.getIconpath();
         // A null or empty icon path loads null, which clears the image view. Otherwise the path is
         // appended to AppHelper.uploadImageUrl.
         if (iconPath != null && !iconPath.equals("")) {
-            d_2.f(context).a(AppHelper.uploadImageUrl + entity.getIconpath()).a(g_2.c(new l())).a(holder1.iconView);
+            Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
         } else {
-            d_2.f(context).a((String) null).a(holder1.iconView);
+            Glide.with(context).load((String) null).into(holder1.iconView);
         }
         holder1.titleView.setText(entity.getType());
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -73,9 +73,9 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout parameters on the XML root are not applied.
         @SuppressLint({"InflateParams", "LocalSuppress"}) View view = LayoutInflater.from(context).inflate(R.layout.yhxx_recycle_item_layout, null);
         PreferentialViewHolder holder = new PreferentialViewHolder(view);
@@ -89,7 +89,7 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
         public ImageView iconView;
         public TextView titleView;
 
-        public PreferentialViewHolder(@h0 View itemView) {
+        public PreferentialViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }

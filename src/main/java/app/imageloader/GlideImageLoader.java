@@ -6,59 +6,59 @@ import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
-import c.d.a.d_2;
-import c.d.a.j;
-import c.d.a.v.g_2;
-import c.d.a.v.k.m;
-import c.d.a.v.l.f_2;
-import c.i.d.a_2;
-import c.i.d.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements IZoomMediaLoader {
 
      /**
       * One options instance is shared by every load from this loader.
       */
-     public g_2 requestOptions = new g_2().b().a(j.HIGH);
+     public RequestOptions requestOptions = new RequestOptions().dontAnimate().priority(Priority.HIGH);
     @Override
-    public void a(@h0 Fragment context, @h0 String imgUrl, @h0 final b_2<Bitmap> callback) {
+    public void displayImage(@NonNull Fragment context, @NonNull String imgUrl, @NonNull final MySimpleTarget<Bitmap> callback) {
 
          // Each of the three target overrides calls a different callback method: one with no
          // argument, one with the bitmap, one with the error drawable.
-         d_2.a(context)
-                 .a()
-                 .a(imgUrl)
-                 .a(requestOptions)
-                 .b(new m<Bitmap>() {
+         Glide.with(context)
+                 .asBitmap()
+                 .load(imgUrl)
+                 .apply(requestOptions)
+                 .into(new SimpleTarget<Bitmap>() {
                      @Override
-                     public void c(Drawable placeholder) {
+                     public void onLoadStarted(Drawable placeholder) {
                          // The superclass method runs before the callback.
-                         super.c(placeholder);
-                         callback.a();
+                         super.onLoadStarted(placeholder);
+                         callback.onLoadStarted();
                      }
 
                      @Override
-                     public void a(Bitmap resource, f_2<? super Bitmap> transition) {
-                         callback.a(resource);
+                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                         callback.onResourceReady(resource);
                      }
 
                      @Override
-                     public void a_6(Drawable errorDrawable) {
-                         super.a_6(errorDrawable);
-                         callback.a(errorDrawable);
+                     public void onLoadFailed(Drawable errorDrawable) {
+                         super.onLoadFailed(errorDrawable);
+                         callback.onLoadFailed(errorDrawable);
                      }
                  });
      }
 
     @Override
-    public void a(@h0 Fragment context) {
-         d_2.a(context).onStop();
+    public void onStop(@NonNull Fragment context) {
+         Glide.with(context).onStop();
      }
 
     @Override
-    public void a(@h0  Context context) {
-         d_2.b(context).b();
+    public void clearMemory(@NonNull  Context context) {
+         Glide.get(context).clearMemory();
      }
  }
