@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import lib.annotation.MaybeNull;
-import lib.annotation.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.adapter.YhxxListAdapter;
 import app.util.AppHelper;
@@ -55,15 +55,15 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
      * children.
      */
     @Override
-    public void onActivityCreated(@MaybeNull Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         app = (BaseApplication) getActivity().getApplication();
         initViews();
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    public View onCreateView(@NeverNull LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         contentView = inflater.inflate(R.layout.main_gjinfo_fragment_layout, null);
         return contentView;
@@ -80,7 +80,7 @@ public class GJInfoFragment extends Fragment implements View.OnClickListener, Yh
     }
 
     @Override
-    public void onViewCreated(@NeverNull View view, @MaybeNull Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import app.util.AppHelper;
@@ -35,7 +35,7 @@ public class XXGGActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_xxgg_fragment_layout);
         StatusBarUtil.initStatusBar(this);

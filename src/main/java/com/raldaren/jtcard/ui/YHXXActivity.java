@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.adapter.MerchantListAdapter;
 import app.util.AppHelper;
@@ -48,7 +48,7 @@ public class YHXXActivity extends Activity implements View.OnClickListener{
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.yhxx_layout);

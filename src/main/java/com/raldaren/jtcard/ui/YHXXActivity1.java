@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.adapter.YhxxListAdapter;
 import app.util.AppHelper;
@@ -55,7 +55,7 @@ public class YHXXActivity1 extends Activity implements View.OnClickListener, Yhx
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.yhxx_layout);
