@@ -149,21 +149,21 @@ public class HomeAdapter extends RecyclerView.Adapter{
         if (type==TYPE_ITEM){
             // Subtract 1 because position 0 is the banner. Position 1 maps to entities.get(0).
             final YHXX_LBEntity entity=entities.get(position-1);
-            final ItemViewHolder holder1= (ItemViewHolder) holder;
+            final ItemViewHolder itemViewHolder= (ItemViewHolder) holder;
             // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
             Glide.with(context).load(AppHelper.uploadImageUrl+entity.getIconpath())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .into(holder1.image);
+                    .into(itemViewHolder.image);
             else
-            Glide.with(context).load((String) null).into(holder1.image);
-            holder1.title.setText(entity.getType());
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load((String) null).into(itemViewHolder.image);
+            itemViewHolder.title.setText(entity.getType());
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // itemClickListener must be set before the first click. The position passed is
                     // the adapter position, which is the entity index plus 1.
-                    itemClickListener.onItemClick(holder1.itemView,position);
+                    itemClickListener.onItemClick(itemViewHolder.itemView,position);
                 }
             });
 

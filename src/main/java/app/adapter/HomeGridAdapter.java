@@ -139,21 +139,21 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
         if (type==TYPE_ITEM){
             // Position 0 is the banner, so entity index = position - 1.
             final YHXX_LBEntity entity=entities.get(position-1);
-            final GridItemViewHolder holder1= (GridItemViewHolder) holder;
+            final GridItemViewHolder itemViewHolder= (GridItemViewHolder) holder;
             // A null or empty icon path loads null, which clears the image view.
             if (entity.getIconpath()!=null&&!entity.getIconpath().equals(""))
             Glide.with(context).load(AppHelper.uploadImageUrl+entity.getIconpath())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .into(holder1.image);
+                    .into(itemViewHolder.image);
             else
-            Glide.with(context).load((String) null).into(holder1.image);
-            holder1.title.setText(entity.getType());
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load((String) null).into(itemViewHolder.image);
+            itemViewHolder.title.setText(entity.getType());
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // itemClickListener must be set before a click. The position is the adapter
                     // position, not the entity index.
-                    itemClickListener.onItemClick(holder1.itemView,position);
+                    itemClickListener.onItemClick(itemViewHolder.itemView,position);
                 }
             });
 

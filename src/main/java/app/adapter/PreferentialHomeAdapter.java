@@ -137,21 +137,21 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
         if (viewType == VIEW_TYPE_ITEM) {
             // Offset by one for the top banner, so position 1 reads items[0].
             final YHXX_LBEntity entity = items.get(position - 1);
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             String iconPath = entity.getIconpath();
             // A null or empty icon path loads null, which clears the image view.
             if (iconPath != null && !iconPath.equals("")) {
-                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(itemViewHolder.iconView);
             } else {
-                Glide.with(context).load((String) null).into(holder1.iconView);
+                Glide.with(context).load((String) null).into(itemViewHolder.iconView);
             }
-            holder1.titleView.setText(entity.getType());
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.titleView.setText(entity.getType());
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured at bind time. setOnItemClickListener must be
                     // called before any row is clicked, since listener is used without a check.
-                    listener.onItemClick(holder1.itemView, position);
+                    listener.onItemClick(itemViewHolder.itemView, position);
                 }
             });
 
@@ -206,18 +206,18 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
                         }
                     });
         } else if (viewType == VIEW_TYPE_MERCHANT) {
-            final MerchantViewHolder holder1 = (MerchantViewHolder) holder;
+            final MerchantViewHolder merchantViewHolder = (MerchantViewHolder) holder;
             //减去顶部轮播、分类项以及更多、活动轮播、标题三项
             final int itemPosition = position - 1 - items.size() - 3;
             // With no merchants, the row is left unbound.
             if (merchants.size() != 0) {
                 // With 4 items, position 8 reads merchants[0].
                 final YHSH_Entity entity = merchants.get(itemPosition);
-                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getSH_LOGO()).into(holder1.logoView);
-                holder1.nameView.setText(entity.getDeptName());
-                holder1.descView.setText(entity.getSH_DESC());
-                holder1.discountView.setText(entity.getSH_HD());
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                Glide.with(context).load(AppHelper.uploadImageUrl + entity.getSH_LOGO()).into(merchantViewHolder.logoView);
+                merchantViewHolder.nameView.setText(entity.getDeptName());
+                merchantViewHolder.descView.setText(entity.getSH_DESC());
+                merchantViewHolder.discountView.setText(entity.getSH_HD());
+                merchantViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reports the merchant index, not the adapter position.
@@ -227,9 +227,9 @@ public class PreferentialHomeAdapter extends RecyclerView.Adapter {
                 // True only for the last merchant row. With 4 items and 2 merchants the rows are 8
                 // and 9, and 4 + 3 + 2 = 9, so row 9 hides its bottom view.
                 if (position == (items.size() + 3 + merchants.size())) {
-                    holder1.bottomView.setVisibility(View.GONE);
+                    merchantViewHolder.bottomView.setVisibility(View.GONE);
                 } else {
-                    holder1.bottomView.setVisibility(View.VISIBLE);
+                    merchantViewHolder.bottomView.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -53,22 +53,22 @@ public class PreferentialListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final YHXX_LBEntity entity = items.get(position);
-        final PreferentialViewHolder holder1 = (PreferentialViewHolder) holder;
+        final PreferentialViewHolder preferentialViewHolder = (PreferentialViewHolder) holder;
         String iconPath = entity.getIconpath();
         // A null or empty icon path loads null, which clears the image view. Otherwise the path is
         // appended to AppHelper.uploadImageUrl.
         if (iconPath != null && !iconPath.equals("")) {
-            Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder1.iconView);
+            Glide.with(context).load(AppHelper.uploadImageUrl + entity.getIconpath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(preferentialViewHolder.iconView);
         } else {
-            Glide.with(context).load((String) null).into(holder1.iconView);
+            Glide.with(context).load((String) null).into(preferentialViewHolder.iconView);
         }
-        holder1.titleView.setText(entity.getType());
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        preferentialViewHolder.titleView.setText(entity.getType());
+        preferentialViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reports the position captured at bind time. setListener must be called before
                 // any row is clicked, since listener is used without a check.
-                listener.onItemClick(holder1.itemView, position);
+                listener.onItemClick(preferentialViewHolder.itemView, position);
             }
         });
     }
