@@ -480,8 +480,8 @@ public class NewYHXXFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                 }
                 break;
             case R.id.yhxx_fragment_unread_layout:
-                Intent intent1 = new Intent(getActivity(), SYSNoticeActivity.class);
-                getActivity().startActivityForResult(intent1,1);
+                Intent noticeIntent = new Intent(getActivity(), SYSNoticeActivity.class);
+                getActivity().startActivityForResult(noticeIntent,1);
                 break;
             case R.id.yhxx_fragment_wallet:
                 if(app.getUserinfo()!=null){

@@ -323,43 +323,43 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.myinfo_order_daiquhuo:
-                Intent orderIntent4 = new Intent(getActivity(), MallActivity.class);
-                orderIntent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                orderIntent4.putExtra("flag", "ORDER");
-                orderIntent4.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=no_received&jtcard=true");
-                getActivity().startActivity(orderIntent4);
+                Intent pickupOrdersIntent = new Intent(getActivity(), MallActivity.class);
+                pickupOrdersIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                pickupOrdersIntent.putExtra("flag", "ORDER");
+                pickupOrdersIntent.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=no_received&jtcard=true");
+                getActivity().startActivity(pickupOrdersIntent);
                 // 带取货
                 break;
             case R.id.myinfo_order_daizhifu:
-                Intent orderIntent3 = new Intent(getActivity(), MallActivity.class);
-                orderIntent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                orderIntent3.putExtra("flag", "ORDER");
-                orderIntent3.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=no_payment&jtcard=true");
-                getActivity().startActivity(orderIntent3);
+                Intent unpaidOrdersIntent = new Intent(getActivity(), MallActivity.class);
+                unpaidOrdersIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                unpaidOrdersIntent.putExtra("flag", "ORDER");
+                unpaidOrdersIntent.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=no_payment&jtcard=true");
+                getActivity().startActivity(unpaidOrdersIntent);
                 // 待付款
                 break;
             case R.id.myinfo_order_quanbu:
-                Intent orderIntent5 = new Intent(getActivity(), MallActivity.class);
-                orderIntent5.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                orderIntent5.putExtra("flag", "ORDER");
-                orderIntent5.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=all&jtcard=true");
-                getActivity().startActivity(orderIntent5);
+                Intent allOrdersIntent = new Intent(getActivity(), MallActivity.class);
+                allOrdersIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                allOrdersIntent.putExtra("flag", "ORDER");
+                allOrdersIntent.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=all&jtcard=true");
+                getActivity().startActivity(allOrdersIntent);
                 // 全部
                 break;
             case R.id.myinfo_order_yiquxiao:
-                Intent orderIntent2 = new Intent(getActivity(), MallActivity.class);
-                orderIntent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                orderIntent2.putExtra("flag", "ORDER");
-                orderIntent2.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=return&jtcard=true");
-                getActivity().startActivity(orderIntent2);
+                Intent cancelledOrdersIntent = new Intent(getActivity(), MallActivity.class);
+                cancelledOrdersIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                cancelledOrdersIntent.putExtra("flag", "ORDER");
+                cancelledOrdersIntent.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=return&jtcard=true");
+                getActivity().startActivity(cancelledOrdersIntent);
                 // 已取消
                 break;
             case R.id.myinfo_order_yiwancheng:
-                Intent orderIntent1 = new Intent(getActivity(), MallActivity.class);
-                orderIntent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                orderIntent1.putExtra("flag", "ORDER");
-                orderIntent1.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=received&jtcard=true");
-                getActivity().startActivity(orderIntent1);
+                Intent completedOrdersIntent = new Intent(getActivity(), MallActivity.class);
+                completedOrdersIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                completedOrdersIntent.putExtra("flag", "ORDER");
+                completedOrdersIntent.putExtra("urls",AppHelper.shopWebUrl + "pages/order/index?dataType=received&jtcard=true");
+                getActivity().startActivity(completedOrdersIntent);
                 // 以完成
                 break;
             case R.id.exitaccount_layout:
@@ -373,26 +373,26 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.h_head:
                 if (app.getUserinfo() != null) {
-                    int hasCameraPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    int hasSDCardPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasCameraPermission1 == PackageManager.PERMISSION_GRANTED
-                            && hasSDCardPermission1 == PackageManager.PERMISSION_GRANTED) {
+                    int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                    int hasSDCardPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (hasCameraPermission == PackageManager.PERMISSION_GRANTED
+                            && hasSDCardPermission == PackageManager.PERMISSION_GRANTED) {
                         showPhotoDialog();
                     } else {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY);
                     }
                 } else {
-                    Intent intent4 = new Intent(getActivity(), LoginActivity.class);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getActivity().startActivity(intent4);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivity(loginIntent);
                 }
                 break;
 
             case R.id.myset:
                 // 设置
-                Intent intent3 = new Intent(getActivity(), SetActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                getActivity().startActivityForResult(intent3, 11);
+                Intent setIntent = new Intent(getActivity(), SetActivity.class);
+                setIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                getActivity().startActivityForResult(setIntent, 11);
                 break;
 
             case R.id.myinfo_kabao:
@@ -407,29 +407,29 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 } else {
-                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(loginIntent);
                 }
                 break;
 
             case R.id.myinfo_kapianyangshi:
                 // 卡片样式
-                Intent intent5 = new Intent(getActivity(), CardStyleActivity.class);
-                intent5.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                getActivity().startActivityForResult(intent5, 11);
+                Intent cardStyleIntent = new Intent(getActivity(), CardStyleActivity.class);
+                cardStyleIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                getActivity().startActivityForResult(cardStyleIntent, 11);
                 break;
 
             case R.id.myinfo_yijianfankui:
                 // 意见反馈
                 if (app.getUserinfo() != null) {
-                    Intent intent1 = new Intent(getActivity(), FeedBackActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getActivity().startActivityForResult(intent1, 11);
+                    Intent feedBackIntent = new Intent(getActivity(), FeedBackActivity.class);
+                    feedBackIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivityForResult(feedBackIntent, 11);
                 } else {
-                    Intent intent4 = new Intent(getActivity(), LoginActivity.class);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent4);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(loginIntent);
                 }
                 break;
 
@@ -441,21 +441,21 @@ public class XXGGFragment extends Fragment implements View.OnClickListener {
 
             case R.id.myinfo_xitongxiaoxi:
                 // 系统消息
-                Intent intent1 = new Intent(getActivity(), SYSNoticeActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                getActivity().startActivity(intent1);
+                Intent noticeIntent = new Intent(getActivity(), SYSNoticeActivity.class);
+                noticeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                getActivity().startActivity(noticeIntent);
                 break;
 
             case R.id.myinfo_zhanghaoanquan:
                 if (app.getUserinfo() != null) {
                     // 修改密码
-                    Intent intent4 = new Intent(getActivity(), ChagePSDActivity.class);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getActivity().startActivity(intent4);
+                    Intent changePasswordIntent = new Intent(getActivity(), ChagePSDActivity.class);
+                    changePasswordIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivity(changePasswordIntent);
                 } else {
-                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getActivity().startActivity(intent2);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivity(loginIntent);
                 }
                 break;
         }
