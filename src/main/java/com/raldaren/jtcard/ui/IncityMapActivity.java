@@ -225,9 +225,9 @@ public class IncityMapActivity extends Activity
 			Marker marker = this.aMap.addMarker(createStationMarkerOptions(0));
 			this.stationMarkers.add(marker);
 
-			Marker marker2 = this.aMap
+			Marker lastStationMarker = this.aMap
 					.addMarker(createStationMarkerOptions(this.stations.size() - 1));
-			this.stationMarkers.add(marker2);
+			this.stationMarkers.add(lastStationMarker);
 
 		} catch (Throwable e) {
 			e.printStackTrace();

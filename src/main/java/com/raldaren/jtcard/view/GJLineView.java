@@ -200,15 +200,15 @@ public class GJLineView extends View {
             }
             if (i == 0) {
                 Bitmap temp = BitmapFactory.decodeResource(getResources(), R.mipmap.start_icon);
-                int width1 = temp.getWidth();
+                int startIconWidth = temp.getWidth();
                 int height = temp.getHeight();
                 // Start and end icons are centred on the station point.
-                canvas.drawBitmap(temp, bean.getZb_x() - width1 / 2, bean.getZb_y() - height / 2, linePaint);
+                canvas.drawBitmap(temp, bean.getZb_x() - startIconWidth / 2, bean.getZb_y() - height / 2, linePaint);
             } else if (i == stations.size() - 1) {
                 Bitmap temp = BitmapFactory.decodeResource(getResources(), R.mipmap.end_icon);
-                int width2 = temp.getWidth();
+                int endIconWidth = temp.getWidth();
                 int height = temp.getHeight();
-                canvas.drawBitmap(temp, bean.getZb_x() - width2 / 2, bean.getZb_y() - height / 2, linePaint);
+                canvas.drawBitmap(temp, bean.getZb_x() - endIconWidth / 2, bean.getZb_y() - height / 2, linePaint);
             } else {
                 canvas.drawCircle(bean.getZb_x(), bean.getZb_y(), 10, circularPaint);
             }

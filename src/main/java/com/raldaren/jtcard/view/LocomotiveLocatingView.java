@@ -99,10 +99,10 @@ public class LocomotiveLocatingView extends View {
                     // the whole draw.
                     if (Objects.requireNonNull(locomotiveLocating.get(k).get("station_id")).toString().equals(Objects.requireNonNull(stationData.get(count).get("id")).toString())) {
                         canvas.drawCircle(100, i * 300 + 150, 15, carPaint);
-                        Path path1 = new Path();
-                        path1.moveTo(50, i * 300 + 180 + 20 * num);
-                        path1.lineTo(200, i * 300 + 180 + 20 * num);
-                        canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), path1, 20, 10, carNamePaint);
+                        Path carNamePath = new Path();
+                        carNamePath.moveTo(50, i * 300 + 180 + 20 * num);
+                        carNamePath.lineTo(200, i * 300 + 180 + 20 * num);
+                        canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), carNamePath, 20, 10, carNamePaint);
                         num++;
                     }
                 }
@@ -125,18 +125,18 @@ public class LocomotiveLocatingView extends View {
                     for (int k = 0; k < locomotiveLocating.size(); k++) {
                         if (Objects.requireNonNull(locomotiveLocating.get(k).get("station_id")).toString().equals(Objects.requireNonNull(stationData.get(count).get("id")).toString())) {
                             canvas.drawCircle((j * 100) + 100, i * 300 + 150, 15, carPaint);
-                            Path path1 = new Path();
-                            path1.moveTo((j * 100) + 50, i * 300 + 180 + 20 * num);
-                            path1.lineTo((j * 100) + 200, i * 300 + 180 + 20 * num);
-                            canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), path1, 20, 10, carNamePaint);
+                            Path carNamePath = new Path();
+                            carNamePath.moveTo((j * 100) + 50, i * 300 + 180 + 20 * num);
+                            carNamePath.lineTo((j * 100) + 200, i * 300 + 180 + 20 * num);
+                            canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), carNamePath, 20, 10, carNamePaint);
                             num++;
                         }
                     }
                 }
-                Path path1 = new Path();
-                path1.moveTo((j * 100), i * 300 + 130);
-                path1.lineTo((j * 100) + 187, i * 300 + 70);
-                canvas.drawTextOnPath(Objects.requireNonNull(stationData.get(count).get("name")).toString(), path1, 50, 10, namePaint);
+                Path stationNamePath = new Path();
+                stationNamePath.moveTo((j * 100), i * 300 + 130);
+                stationNamePath.lineTo((j * 100) + 187, i * 300 + 70);
+                canvas.drawTextOnPath(Objects.requireNonNull(stationData.get(count).get("name")).toString(), stationNamePath, 50, 10, namePaint);
                 // Joins the previous dot at x = j*100 to this one, inset 20 px from each circle.
                 canvas.drawLine(j * 100 + 20, i * 300 + 150, (j + 1) * 100 - 20, i * 300 + 150, linePaint);
                 count++;
@@ -151,18 +151,18 @@ public class LocomotiveLocatingView extends View {
                 for (int k = 0; k < locomotiveLocating.size(); k++) {
                     if (Objects.requireNonNull(locomotiveLocating.get(k).get("station_id")).toString().equals(Objects.requireNonNull(stationData.get(count).get("id")).toString())) {
                         canvas.drawCircle(600, i * 300 + 300, 15, carPaint);
-                        Path path1 = new Path();
-                        path1.moveTo(550, i * 300 + 330 + 20 * num);
-                        path1.lineTo(650, i * 300 + 330 + 20 * num);
-                        canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), path1, 20, 10, carNamePaint);
+                        Path carNamePath = new Path();
+                        carNamePath.moveTo(550, i * 300 + 330 + 20 * num);
+                        carNamePath.lineTo(650, i * 300 + 330 + 20 * num);
+                        canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), carNamePath, 20, 10, carNamePaint);
                         num++;
                     }
                 }
             }
-            Path path2 = new Path();
-            path2.moveTo(500, i * 300 + 280);
-            path2.lineTo(687, i * 300 + 220);
-            canvas.drawTextOnPath(Objects.requireNonNull(stationData.get(count).get("name")).toString(), path2, 50, 10, namePaint);
+            Path stationNamePath = new Path();
+            stationNamePath.moveTo(500, i * 300 + 280);
+            stationNamePath.lineTo(687, i * 300 + 220);
+            canvas.drawTextOnPath(Objects.requireNonNull(stationData.get(count).get("name")).toString(), stationNamePath, 50, 10, namePaint);
             // Vertical line from the row's last dot at (600, 150) down to the turning dot at (600,
             // 300).
             canvas.drawLine(600, i * 300 + 150 + 20, 600, (i + 1) * 300 - 20, linePaint);
@@ -178,10 +178,10 @@ public class LocomotiveLocatingView extends View {
                     for (int k = 0; k < locomotiveLocating.size(); k++) {
                         if (Objects.requireNonNull(locomotiveLocating.get(k).get("station_id")).toString().equals(Objects.requireNonNull(stationData.get(count).get("id")).toString())) {
                             canvas.drawCircle(600 - (j * 100), i * 300 + 300, 15, carPaint);
-                            Path path1 = new Path();
-                            path1.moveTo(550 - (j * 100), i * 300 + 330 + 20 * num);
-                            path1.lineTo(650 - (j * 100), i * 300 + 330 + 20 * num);
-                            canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), path1, 20, 10, carNamePaint);
+                            Path carNamePath = new Path();
+                            carNamePath.moveTo(550 - (j * 100), i * 300 + 330 + 20 * num);
+                            carNamePath.lineTo(650 - (j * 100), i * 300 + 330 + 20 * num);
+                            canvas.drawTextOnPath(Objects.requireNonNull(locomotiveLocating.get(k).get("name")).toString(), carNamePath, 20, 10, carNamePaint);
                             num++;
                         }
                     }
