@@ -88,31 +88,31 @@ public class SymEncryptOperator extends SymOperator
 
     public byte[] Boc_Encrypt(byte[] in) throws IllegalBlockSizeException, BadPaddingException
     {
-        byte out1[] = null;
-        byte out2[] = null;
+        byte updateOut[] = null;
+        byte finalOut[] = null;
         if(symobj_withoutjce != null)
         {
-            out1 = symobj_withoutjce.update(in);
-            out2 = symobj_withoutjce.doFinal(null);
+            updateOut = symobj_withoutjce.update(in);
+            finalOut = symobj_withoutjce.doFinal(null);
         }
         else
         {
-            out1 = keyobj.update(in);
-            out2 = keyobj.doFinal();
+            updateOut = keyobj.update(in);
+            finalOut = keyobj.doFinal();
         }
 
-        if(out1 == null || out1.length == 0)
+        if(updateOut == null || updateOut.length == 0)
         {
-            out1 = new byte[0];
+            updateOut = new byte[0];
         }
 
-        if(out2 == null)
+        if(finalOut == null)
         {
             return null;
         }
-        byte out[] = new byte[out1.length + out2.length];
-        System.arraycopy(out1,0,out,            0,         out1.length);
-        System.arraycopy(out2,0,out,out1.length,out2.length);
+        byte out[] = new byte[updateOut.length + finalOut.length];
+        System.arraycopy(updateOut,0,out,            0,         updateOut.length);
+        System.arraycopy(finalOut,0,out,updateOut.length,finalOut.length);
         return out;
     }
     
